@@ -43,9 +43,9 @@ public class FinalizeCutActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(R.drawable.ic_arrow_back);
-        actionBar.a(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -88,10 +88,10 @@ public class FinalizeCutActivity extends AppCompatActivity {
     public void showDeleteDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-        builder.a(android.R.attr.alertDialogIcon)
-                .a(getString(R.string.delete_title))
-                .b(getString(R.string.delete_msg))
-                .a(getString(R.string.yes),
+        builder.setIconAttribute(android.R.attr.alertDialogIcon)
+                .setTitle(getString(R.string.delete_title))
+                .setMessage(getString(R.string.delete_msg))
+                .setPositiveButton(getString(R.string.yes),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -125,7 +125,7 @@ public class FinalizeCutActivity extends AppCompatActivity {
                                 }
 
                             }
-                        }).b(getString(R.string.no), null).c();
+                        }).setNegativeButton(getString(R.string.no), null).show();
     }
 
 

@@ -33,7 +33,7 @@ import com.km.lovephotomirror.lovephotomirror.filters.HomeFeatureLayout;
 import com.km.lovephotomirror.lovephotomirror.imageutil.PreferenceHelper;
 import com.km.lovephotomirror.lovephotomirror.imageutil.StackBlur;
 import com.km.lovephotomirror.lovephotomirror.imageutil.TextureLayoutBuilder;
-import com.km.lovephotomirror.lovephotomirror.listener.OnThumbSelectedListener;
+import com.km.lovephotomirror.lovephotomirror.listener.TextureSelectListener;
 import com.km.lovephotomirror.lovephotomirror.pathutil.PathLoader;
 import com.km.lovephotomirror.lovephotomirror.pathutil.PathScaler;
 import com.km.lovephotomirror.save.SaveImageTask;
@@ -54,7 +54,7 @@ import java.util.List;
  * getWidth/getHeight.
  */
 @TargetApi(12)
-public class PIPMirrorEffectScreen extends AppCompatActivity implements OnThumbSelectedListener, HomeFeatureLayout.OnItemLockedListener
+public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureSelectListener, HomeFeatureLayout.OnItemLockedListener
 {
     PIPMirrorView pipMirrorView;
     private List<PathSegment> shapeList = new ArrayList<PathSegment>();
@@ -387,7 +387,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements OnThumbS
     @Override
     public void onBackPressed()
     {
-        if (AdManager.isAdAvailable(getApplication()))
+        if (AdManager.isAdReady(getApplication()))
         {
             AdManager.showAd();
         }
@@ -492,7 +492,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements OnThumbS
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        if (AdManager.isAdAvailable(getApplication()))
+        if (AdManager.isAdReady(getApplication()))
         {
             AdManager.showAd();
         }
@@ -560,7 +560,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements OnThumbS
     }
 
     @Override
-    public void onThumbSelected(int thumbIndex)
+    public void onTextureSelected(int thumbIndex)
     {
         selectedThumb = thumbIndex;
         // A new frame is applied only while both flags are false.

@@ -24,15 +24,15 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.dexati.adclient.AdHelper;
+import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.brushstyles.BitmapScaler;
 import com.km.lovephotomirror.R;
 import com.km.lovephotomirror.lovereplication.model.StickerOperation;
 import com.km.lovephotomirror.save.SaveImageTask;
-import com.km.lovephotomirror.shapemirror.listener.FrameChangeListener;
+import com.km.lovephotomirror.lovephotomirror.listener.TextureSelectListener;
 import com.km.lovephotomirror.shapemirror.sticker.ImageItem;
 import com.km.lovephotomirror.shapemirror.sticker.TextItem;
-import com.km.lovephotomirror.shapemirror.util.TextureLayoutHelper;
+import com.km.lovephotomirror.lovephotomirror.imageutil.TextureLayoutBuilder;
 import com.km.shapes.ShapeInfo;
 import com.km.shapes.ShapeScaler;
 import com.km.shapes.ShapeSet;
@@ -51,7 +51,7 @@ import java.util.List;
  * Shows a frame chosen from the thumbnails and places a scaled copy of the loaded photo into each
  * shape path of that frame.
  */
-public class LoveReplicationActivity extends AppCompatActivity implements ReplicateStickerView.OnStickerClickListener, FrameChangeListener {
+public class LoveReplicationActivity extends AppCompatActivity implements ReplicateStickerView.OnStickerClickListener, TextureSelectListener {
 
 
     /**
@@ -319,7 +319,7 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
 
         replicateView = (ReplicateStickerView) findViewById(R.id.replicateView);
         LinearLayout textureLayout = (LinearLayout) findViewById(R.id.textureLayout);
-        TextureLayoutHelper.populateTextures(this, textureLayout, this, thumbnailIds);
+        TextureLayoutBuilder.populateTextures(this, textureLayout, this, thumbnailIds);
 
         //Load bitmap after layout has been called
         replicateView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -409,8 +409,8 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        if (AdHelper.isAdReady(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdReady(getApplication())) {
+            AdManager.showAd();
         }
         initViews();
     }
@@ -486,15 +486,15 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
     }
 
     @Override
-    public void onFrameSelected(int resId) {
+    public void onTextureSelected(int resId) {
         selectFrame(resId);
     }
 
     @Override
     public void onBackPressed() {
 
-        if (AdHelper.isAdReady(getApplication())) {
-            AdHelper.showAd();
+        if (AdManager.isAdReady(getApplication())) {
+            AdManager.showAd();
         }
 
         //Destroy bitmap

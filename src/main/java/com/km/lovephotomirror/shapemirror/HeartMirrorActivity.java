@@ -29,8 +29,8 @@ import com.km.lovephotomirror.save.SaveImageTask;
 import com.km.lovephotomirror.shapemirror.items.ImageItem;
 import com.km.lovephotomirror.shapemirror.items.TextItem;
 import com.km.lovephotomirror.shapemirror.items.view.MirrorItem;
-import com.km.lovephotomirror.shapemirror.listener.FrameChangeListener;
-import com.km.lovephotomirror.shapemirror.texture.TextureLayoutHelper;
+import com.km.lovephotomirror.lovephotomirror.listener.TextureSelectListener;
+import com.km.lovephotomirror.lovephotomirror.imageutil.TextureLayoutBuilder;
 import com.km.paths.PathScaler;
 import com.km.paths.ShapeData;
 import com.km.paths.ShapeParser;
@@ -49,7 +49,7 @@ import java.util.List;
  * Shows the chosen photo mirrored inside one of four heart-shaped frames. The three frame arrays
  * below are parallel, so entry i of each belongs to the same frame.
  */
-public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirrorView.MirrorListener, FrameChangeListener {
+public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirrorView.MirrorListener, TextureSelectListener {
     public static final int[] frameDrawables = new int[]{
             R.drawable.heartshapemirror_1,
             R.drawable.heartshapemirror_2,
@@ -65,7 +65,7 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
     };
 
     /**
-     * Keys the texture strip reports through onFrameChanged. FrameLoadTask matches them by value,
+     * Keys the texture strip reports through onTextureSelected. FrameLoadTask matches them by value,
      * and here they equal frameDrawables entry for entry.
      */
     public static final int[] frameKeys = new int[]{
@@ -215,7 +215,7 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
             Toast.makeText(this, getString(R.string.unable_to_load_bitmap), Toast.LENGTH_SHORT).show();
             finish();
         }
-        TextureLayoutHelper.addTextures(this, textureLayout, this, frameKeys);
+        TextureLayoutBuilder.populateTextures(this, textureLayout, this, frameKeys);
 
     }
 
@@ -320,7 +320,7 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
     }
 
     @Override
-    public void onFrameChanged(int frameKey) {
+    public void onTextureSelected(int frameKey) {
         selectedFrame = frameKey;
 
         FrameLoadTask task = new FrameLoadTask(this);
@@ -391,7 +391,7 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
     @Override
     public void onBackPressed() {
         // Shows an ad, when one is available, before leaving the screen.
-        if (AdManager.isAdAvailable(getApplication())) {
+        if (AdManager.isAdReady(getApplication())) {
             AdManager.showAd();
         }
         super.onBackPressed();
@@ -403,11 +403,11 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
         setContentView(R.layout.activity_heart_mirror);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(R.drawable.ic_arrow_back);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        if (AdManager.isAdAvailable(getApplication())) {
+        if (AdManager.isAdReady(getApplication())) {
             AdManager.showAd();
         }
 

@@ -73,14 +73,14 @@ public class CutPhotoActivity extends AppCompatActivity implements
     private void addFragment(int layoutId, Fragment fragment, String tag,
                              int enterResId, int exitResId) {
         // check if the fragment is already added:
-        if (!fragment.g()) {
+        if (!fragment.isAdded()) {
 
-            FragmentTransaction ft = e()
-                    .a();
+            FragmentTransaction ft = getSupportFragmentManager()
+                    .beginTransaction();
             ft.setCustomAnimations(enterResId, exitResId); // fragment enter and exit animation
-            ft.a(layoutId, fragment, tag);
+            ft.add(layoutId, fragment, tag);
 
-            ft.a();
+            ft.commit();
         }
     }
 
@@ -161,11 +161,11 @@ public class CutPhotoActivity extends AppCompatActivity implements
     }
 
     private void attachFragment(Fragment fragment, int enter, int exit) {
-        FragmentTransaction ft = e()
-                .a();
+        FragmentTransaction ft = getSupportFragmentManager()
+                .beginTransaction();
         ft.setCustomAnimations(enter, exit); // fragment enter and exit animation
-        ft.a(fragment);
-        ft.a();
+        ft.remove(fragment);
+        ft.commit();
     }
 
     // load photo from sd card
@@ -299,8 +299,8 @@ public class CutPhotoActivity extends AppCompatActivity implements
         // Does nothing when instructions are disabled in the AppUtils setting.
         if (AppUtils.isInstructionEnabled(CutPhotoActivity.this)) {
 
-            if (instructionFragment.g()
-                    && instructionFragment.i())
+            if (instructionFragment.isAdded()
+                    && instructionFragment.isVisible())
                 instructionFragment.showHint(buttonIndex);
 
         }
@@ -331,8 +331,8 @@ public class CutPhotoActivity extends AppCompatActivity implements
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
     }
@@ -451,7 +451,7 @@ public class CutPhotoActivity extends AppCompatActivity implements
                                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         permissionRequestCode);
                             }
-                        }).b();
+                        }).show();
             } else {
                 ActivityCompat.requestPermissions(CutPhotoActivity.this, new String[]{
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,},
@@ -541,8 +541,8 @@ public class CutPhotoActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        if (com.dexati.adclient.a_2.b(getApplication())) {
-            com.dexati.adclient.a_2.a();
+        if (com.dexati.adclient.AdManager.isAdReady(getApplication())) {
+            com.dexati.adclient.AdManager.showAd();
         }
         super.onBackPressed();
     }
@@ -561,7 +561,7 @@ public class CutPhotoActivity extends AppCompatActivity implements
             case R.id.ib_close_info:
 
                 if (instructionFragment != null
-                        && instructionFragment.i()) {
+                        && instructionFragment.isVisible()) {
                     attachFragment(instructionFragment,
                             R.anim.paste_cut_list_slide_in_from_left,
                             R.anim.paste_cut_list_slide_out_to_right);
@@ -579,9 +579,9 @@ public class CutPhotoActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cut_photo);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        f().b(true);
-        f().a(R.drawable.ic_arrow_back);
-        f().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         showHelp = AppUtils.isShowHelp(this);
@@ -611,8 +611,8 @@ public class CutPhotoActivity extends AppCompatActivity implements
             showHelpDialog();
         }
 
-        if (com.dexati.adclient.a_2.b(getApplication())) {
-            com.dexati.adclient.a_2.a();
+        if (com.dexati.adclient.AdManager.isAdReady(getApplication())) {
+            com.dexati.adclient.AdManager.showAd();
         }
     }
 
@@ -640,8 +640,8 @@ public class CutPhotoActivity extends AppCompatActivity implements
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                if(com.dexati.adclient.a_2.b(getApplication())){
-                    com.dexati.adclient.a_2.a();
+                if(com.dexati.adclient.AdManager.isAdReady(getApplication())){
+                    com.dexati.adclient.AdManager.showAd();
                 }
                 finish();
                 break;
@@ -672,7 +672,7 @@ public class CutPhotoActivity extends AppCompatActivity implements
                                         public void onClick(View view) {
                                             IoUtils.openPermissionSettings(CutPhotoActivity.this);
                                         }
-                                    }).b();
+                                    }).show();
                     finish();
                 }
                 break;

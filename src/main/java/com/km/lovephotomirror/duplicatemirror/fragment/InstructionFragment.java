@@ -21,7 +21,7 @@ public class InstructionFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_fragment_instruction,
@@ -30,17 +30,17 @@ public class InstructionFragment extends Fragment {
         instructionText = (TextView) rootView
                 .findViewById(R.id.textViewActivityStickerInfoSticker);
         String msg = getString(R.string.label_screen_1_cut_message);
-        // When b() is non-null, its "msgForInstruction" value replaces the default cut message.
-        if (b() != null)
-            msg = b().getString("msgForInstruction");
+        // When getArguments() is non-null, its "msgForInstruction" value replaces the default cut message.
+        if (getArguments() != null)
+            msg = getArguments().getString("msgForInstruction");
 
         instructionText.setText(msg);
         return rootView;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     // Show instructions related selected option
