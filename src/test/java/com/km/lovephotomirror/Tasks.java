@@ -1,10 +1,16 @@
 package com.km.lovephotomirror;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lets background tasks and the main looper run until the screen settles. */
+/** Lets background tasks and the main looper run until the screen settles; writes test photos. */
 public class Tasks {
 
     public static void settle() {
@@ -17,5 +23,21 @@ public class Tasks {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A photo whose left half is red and right half blue, written as JPEG or PNG by its name. */
+    public static File photo(File file, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width / 2; x++) {
+                bitmap.setPixel(x, y, Color.RED);
+            }
+        }
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        return file;
     }
 }

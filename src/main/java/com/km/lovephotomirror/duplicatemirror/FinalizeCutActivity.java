@@ -97,16 +97,16 @@ public class FinalizeCutActivity extends AppCompatActivity {
 
                                 Log.e("Image Path", imagePath);
 
-                                // the original photo shares the path part before the first '_'
-                               StringTokenizer tk = new StringTokenizer(imagePath, "_");
+                                // the original photo shares the file name's part before its first '_'
+                               File cutFile = new File(imagePath);
+                               StringTokenizer tk = new StringTokenizer(cutFile.getName(), "_");
 
-                                // If the path has no '_', the whole path is the prefix. An empty
-                                // path, or one made only of '_', makes nextToken throw. Any '_' in
-                                // a directory name also cuts the prefix there, so "/a/cut_5.png"
-                                // gives "/a/cut_original.jpg".
+                                // If the name has no '_', the whole name is the prefix. An empty
+                                // name, or one made only of '_', makes nextToken throw. Only the
+                                // file name is cut, so a '_' in a folder name does not matter.
                                 String prefix = tk.nextToken();
 
-                                File tokenFile = new File(prefix+"_original.jpg");
+                                File tokenFile = new File(cutFile.getParent(), prefix+"_original.jpg");
 
                                 boolean tokenFileDeleted = tokenFile.delete();
 

@@ -14,21 +14,22 @@ import android.widget.LinearLayout;
 
 import com.km.lovephotomirror.R;
 import com.km.lovephotomirror.duplicatemirror.listener.OnHelpDoneListener;
-import com.km.lovephotomirror.duplicatemirror.helpview.HelpCutView;
+import com.km.lovephotomirror.duplicatemirror.cut.CutListener;
+import com.km.lovephotomirror.duplicatemirror.cut.CutPhotoView;
 
 import java.util.List;
 
 /**
- * Loops a cut demo. When HelpCutView reports a finished cut, the result image shows for 1000 ms,
+ * Loops a cut demo. When CutPhotoView reports a finished cut, the result image shows for 1000 ms,
  * and 200 ms later the demo resets and plays again.
  */
-public class HelpDialog extends Dialog implements HelpCutView.CutCallback {
+public class HelpDialog extends Dialog implements CutListener {
 
 	private LinearLayout finalContainer,animationLayout;
 
 	private ImageView finalImage;
 
-	private HelpCutView helpCutView;
+	private CutPhotoView helpCutView;
 
 	private Button okButton;
 
@@ -46,7 +47,7 @@ public class HelpDialog extends Dialog implements HelpCutView.CutCallback {
 
 		finalImage = (ImageView) findViewById(R.id.imageViewFinal);
 
-		helpCutView = (HelpCutView) findViewById(R.id.sticker);
+		helpCutView = (CutPhotoView) findViewById(R.id.sticker);
 		helpCutView.setOnActionListener(this);
 
 		okButton = (Button) findViewById(R.id.btnOk);
@@ -110,7 +111,7 @@ public class HelpDialog extends Dialog implements HelpCutView.CutCallback {
 	}
 
 	@Override
-	public void onCutComplete(RectF boundaryRect, Path pathToCropFrom,
+	public void onCutPathReady(RectF boundaryRect, Path pathToCropFrom,
 			List<Point> points) {
 
 		animationLayout.setVisibility(View.GONE);

@@ -10,8 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.lovephotomirror.R;
 import com.km.lovephotomirror.duplicatemirror.util.PhotoItem;
 
@@ -29,9 +29,9 @@ public class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
 
     private ArrayList<PhotoItem> items = new ArrayList<PhotoItem>();
 
-    protected d_2 imageLoader;
+    protected ImageLoader imageLoader;
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public PhotoGridAdapter(Context context, int layoutResourceId,
                             ArrayList<PhotoItem> data) {
@@ -41,17 +41,17 @@ public class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
         this.items = data;
 
         // Imageloader init
-        imageLoader = d_2.a();
-        c_2.a cb = new c_2.a()
-                .a(R.drawable.loading_white)
-                .c(android.R.drawable.ic_menu_gallery)
-                .b(true);
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder cb = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.loading_white)
+                .showImageOnFail(android.R.drawable.ic_menu_gallery)
+                .cacheInMemory(true);
 
-        displayOptions = cb.c();
+        displayOptions = cb.build();
 
-        imageLoader.b();
+        imageLoader.clearMemoryCache();
 
-        imageLoader.c();
+        imageLoader.clearDiskCache();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
         // Reads the list passed to the constructor, so position must be below that list's size.
         PhotoItem picture = items.get(position);
         holder.title.setText(picture.getTitle());
-        imageLoader.a("file://" + picture.getImagePath(), holder.thumbnail,
+        imageLoader.displayImage("file://" + picture.getImagePath(), holder.thumbnail,
                 displayOptions);
 
         // Full width
