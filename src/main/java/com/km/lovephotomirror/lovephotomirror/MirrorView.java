@@ -17,11 +17,11 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-@SuppressLint("NewApi") public class MirrorView extends View implements Touchhandler.TouchListener{
+@SuppressLint("NewApi") public class MirrorView extends View implements TouchHandler.TouchListener{
 		private ArrayList<Object> items=new ArrayList<Object>();
 		private Context context;
-		private Touchhandler touchHandler=new Touchhandler(this);
-		private Touchhandler.TouchState touchState=new Touchhandler.TouchState();
+		private TouchHandler touchHandler=new TouchHandler(this);
+		private TouchHandler.TouchState touchState=new TouchHandler.TouchState();
 		private Bitmap bitmap;
 		private boolean showTouchMarks=true;
 		private Paint touchPaint=new Paint();
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 	    }
 
 	    private void drawTouchMarks(Canvas canvas) {
-	        if (touchState.isTouching()) {
+	        if (touchState.isDown()) {
 	            touchPaint.setColor(Color.GREEN);
 	            touchPaint.setStrokeWidth(1.0f);
 	            touchPaint.setStyle(Paint.Style.STROKE);
@@ -65,7 +65,7 @@ import java.util.ArrayList;
 	            final float xs[] = touchState.getXs();
 	            final float ys[] = touchState.getYs();
 	            final float pressures[] = touchState.getPressures();
-	            int n = touchState.getPointCount();
+	            int n = touchState.getPointerCount();
 	            // Only the first two touch points are drawn.
 	            n = Math.min(n, 2);
 	            for (int i = 0; i < n; i++) {
@@ -82,7 +82,7 @@ import java.util.ArrayList;
 	    
 
 	    @Override
-	    public Object hitTest(Touchhandler.TouchState touchState) {
+	    public Object hitTest(TouchHandler.TouchState touchState) {
 	        float x = touchState.getX();
 	        float y = touchState.getY();
 	        int n = items.size();
@@ -158,7 +158,7 @@ import java.util.ArrayList;
 	    // TouchListener implementation
 	    
 	    @Override
-	    public void selectItem(Object item, Touchhandler.TouchState touchState) {
+	    public void onDrag(Object item, TouchHandler.TouchState touchState) {
 	        this.touchState.set(touchState);
 	        // A null item only records the touch state. Moving an item to the end makes it draw
 	        // last and be hit-tested first within its kind.
@@ -171,7 +171,7 @@ import java.util.ArrayList;
 	    }
 
 	    @Override
-	    public void describeItem(Object item, MirrorPath.PropertySink sink) {
+	    public void populateSettings(Object item, MirrorPath.PropertySink sink) {
 	        if (item instanceof MirrorStroke) {
 	            MirrorStroke strokeItem = (MirrorStroke)item;
 	                // mirrorMode bit 2 switches from uniform scale to separate x/y scale, and bit
@@ -203,7 +203,7 @@ import java.util.ArrayList;
 	    }
 
 	    @Override
-	    public boolean applyEdit(Object item, MirrorPath.PropertySink sink, Touchhandler.TouchState touchState) {
+	    public boolean updateItem(Object item, MirrorPath.PropertySink sink, TouchHandler.TouchState touchState) {
 	        this.touchState.set(touchState);
 	        boolean changed = false;
 	        // Only MirrorPath items take edits. Other items return false and cause no redraw.
@@ -218,7 +218,7 @@ import java.util.ArrayList;
 	    }
 	    
 	    @Override
-	    public void onTouchRelease(Object item, Touchhandler.TouchState touchState) {
+	    public void onDragEnd(Object item, TouchHandler.TouchState touchState) {
 	    }
 
 		public Bitmap getBitmap() {
@@ -292,8 +292,8 @@ import java.util.ArrayList;
 	
 	    @Override
         public boolean onTouchEvent(MotionEvent ev) {
-            // All touch input goes through the handler, which calls back into hitTest, selectItem,
-            // describeItem and applyEdit.
+            // All touch input goes through the handler, which calls back into hitTest, onDrag,
+            // populateSettings and updateItem.
             return touchHandler.onTouchEvent(ev);
         }
 

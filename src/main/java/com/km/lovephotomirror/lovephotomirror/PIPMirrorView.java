@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.km.lovephotomirror.lovephotomirror.imageutil.ScaleGestureHelper;
+import com.km.lovephotomirror.shapemirror.MirrorModes;
+import com.km.paths.ShapePath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +202,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
 
             if (item instanceof MirrorStroke)
             {
-                if (((MirrorStroke) item).contains(x, y))
+                if (((MirrorStroke) item).containsPoint(x, y))
                 {
                     return item;
                 }
@@ -213,7 +215,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
 
             if (item instanceof MirrorShape)
             {
-                if (((MirrorShape) item).contains(x, y))
+                if (((MirrorShape) item).containsPoint(x, y))
                 {
                     return item;
                 }
@@ -226,7 +228,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
 
             if (item instanceof MirrorPath)
             {
-                if (((MirrorPath) item).contains(x, y))
+                if (((MirrorPath) item).containsPoint(x, y))
                 {
                     return item;
                 }
@@ -362,27 +364,27 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
         {
             MirrorStroke stroke = (MirrorStroke) item;
 
-            // The first value in each group is the mean of the two mirror centres. For example,
-            // centres of 100 and 300 give 200.
-            props.setValues(stroke.getStrokeWidth(), stroke.getStrokeColor(), (mirrorFlags & 2) == 0, (stroke.getHorizontalMirrorCenter() + stroke.getVerticalMirrorCenter()) / 2,
-                    (mirrorFlags & 2) != 0, stroke.getHorizontalMirrorCenter(),
-                    stroke.getVerticalMirrorCenter(), (mirrorFlags & 1) != 0, stroke.getHorizontalVerticalMirrorPosition());
+            // The uniform scale is the mean of the x and y scales. For example, scales of 1.0 and
+            // 2.0 give 1.5.
+            props.set(stroke.getCenterX(), stroke.getCenterY(), (mirrorFlags & 2) == 0, (stroke.getScaleX() + stroke.getScaleY()) / 2,
+                    (mirrorFlags & 2) != 0, stroke.getScaleX(),
+                    stroke.getScaleY(), (mirrorFlags & 1) != 0, stroke.getAngle());
         }
         else if (item instanceof MirrorPath)
         {
             MirrorPath path = (MirrorPath) item;
 
-            props.setValues(path.getStrokeWidth(), path.getStrokeColor(), (mirrorFlags & 2) == 0, (path.getHorizontalMirrorCenter() + path.getVerticalMirrorCenter()) / 2,
-                    (mirrorFlags & 2) != 0, path.getHorizontalMirrorCenter(),
-                    path.getVerticalMirrorCenter(), (mirrorFlags & 1) != 0, path.getHorizontalVerticalMirrorPosition());
+            props.set(path.getCenterX(), path.getCenterY(), (mirrorFlags & 2) == 0, (path.getScaleX() + path.getScaleY()) / 2,
+                    (mirrorFlags & 2) != 0, path.getScaleX(),
+                    path.getScaleY(), (mirrorFlags & 1) != 0, path.getAngle());
         }
         else
         {
             MirrorShape shape = (MirrorShape) item;
 
-            props.setValues(shape.getStrokeWidth(), shape.getStrokeColor(), (mirrorFlags & 2) == 0, (shape.getHorizontalMirrorCenter() + shape.getVerticalMirrorCenter()) / 2,
-                    (mirrorFlags & 2) != 0, shape.getHorizontalMirrorCenter(),
-                    shape.getVerticalMirrorCenter(), (mirrorFlags & 1) != 0, shape.getHorizontalVerticalMirrorPosition());
+            props.set(shape.getCenterX(), shape.getCenterY(), (mirrorFlags & 2) == 0, (shape.getScaleX() + shape.getScaleY()) / 2,
+                    (mirrorFlags & 2) != 0, shape.getScaleX(),
+                    shape.getScaleY(), (mirrorFlags & 1) != 0, shape.getAngle());
         }
     }
 
@@ -399,7 +401,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
 
         if (item instanceof MirrorPath)
         {
-            changed |= ((MirrorPath) item).applySettings(props);
+            changed |= ((MirrorPath) item).applyTransform(props);
         }
 
         if (changed)
@@ -408,6 +410,11 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
         }
 
         return changed;
+    }
+
+    public void setOnItemTouchListener(OnItemTouchListener listener)
+    {
+        this.listener = listener;
     }
 
     public void removeItem(Object item)
@@ -628,7 +635,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
     public void setPathList(List<Path> pathList) {
         this.pathList = pathList;
     }
-    public void setPathSegmentList(List<com.km.drawing.SegmentPath> segmentList)
+    public void setPathSegmentList(List<ShapePath> segmentList)
     {
     }
     public void setMirrorMode(boolean mirrorMode) {
@@ -639,7 +646,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
      * one. The MirrorView is built once with the bitmap, blur bitmap and view size of that moment.
      * Later calls only update the path list, square and mirror type.
      */
-    public void setTwoMirrorType(MirrorOptions.MirrorType type)
+    public void setTwoMirrorType(MirrorModes.MirrorSide type)
     {
         getSquareRect();
         if (mirrorView == null)

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
+import com.km.lovephotomirror.lovephotomirror.MirrorPath;
+
 /**
  * Bitmap placed by center, scale and rotation in radians. left, top, right and bottom hold the
  * unrotated box.
@@ -161,7 +163,7 @@ public class ImageSticker {
 	/**
 	 * Bit 2 of flags selects per-axis scale; otherwise the uniform scale is used for both axes.
 	 */
-	public boolean applyTouch(Overlay.TouchData touchInfo) {
+	public boolean applyTouch(MirrorPath.PropertySink touchInfo) {
 		boolean result = false;
 		result = place(touchInfo.getX(), touchInfo.getY(),
 				(flags & 2) != 0 ? touchInfo.getScaleX()

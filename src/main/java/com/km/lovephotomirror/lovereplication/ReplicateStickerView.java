@@ -21,23 +21,28 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.km.drawonphotolib.b.d;
-import com.km.drawonphotolib.b.e;
-import com.km.drawonphotolib.b.f;
-import com.km.drawonphotolib.b.g;
-import com.km.drawonphotolib.b.h;
-import com.km.drawonphotolib.b.i;
-import com.km.drawonphotolib.b.j;
-import com.km.drawonphotolib.b.k;
-import com.km.drawonphotolib.b.l;
-import com.km.drawonphotolib.b.m;
-import com.km.drawonphotolib.b.n;
-import com.km.drawonphotolib.b.o;
-import com.km.drawonphotolib.b.p;
-import com.km.drawonphotolib.b.q;
-import com.km.drawonphotolib.b.r;
-import com.km.drawonphotolib.b.s;
-import com.km.drawonphotolib.brushstyles.a;
+import com.km.drawonphotolib.brushes.Brush;
+import com.km.drawonphotolib.brushes.BubbleBrush;
+import com.km.drawonphotolib.brushes.ChalkBrush;
+import com.km.drawonphotolib.brushes.DashBrush;
+import com.km.drawonphotolib.brushes.DotBrush;
+import com.km.drawonphotolib.brushes.GlowBrush;
+import com.km.drawonphotolib.brushes.GradientBrush;
+import com.km.drawonphotolib.brushes.LineBrush;
+import com.km.drawonphotolib.brushes.MarkerBrush;
+import com.km.drawonphotolib.brushes.NeonBrush;
+import com.km.drawonphotolib.brushes.OutlineBrush;
+import com.km.drawonphotolib.brushes.PatternBrush;
+import com.km.drawonphotolib.brushes.ScatterBrush;
+import com.km.drawonphotolib.brushes.ShadowBrush;
+import com.km.drawonphotolib.brushes.SoftBrush;
+import com.km.drawonphotolib.brushes.SolidBrush;
+import com.km.drawonphotolib.brushes.SprayBrush;
+import com.km.drawonphotolib.brushes.StampBrush;
+import com.km.drawonphotolib.brushes.StarBrush;
+import com.km.drawonphotolib.brushstyles.BrushStyle;
+import com.km.lovephotomirror.lovephotomirror.MirrorPath;
+import com.km.lovephotomirror.lovephotomirror.TouchHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +63,7 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
      * Source for touch coordinates
      */
     private TouchHandler touchHandler = new TouchHandler(this);
-    private TouchHandler.TouchTracker touchTracker = new TouchHandler.TouchTracker();
+    private TouchHandler.TouchState touchTracker = new TouchHandler.TouchState();
     private boolean showTouchGuides = false;
     // mode bits handed to the touch data (bit 1 and bit 2)
     private int flags = 1;
@@ -107,7 +112,7 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
         this.strokePaint.setStrokeCap(Cap.ROUND);
         this.strokePaint.setColor(this.drawColor);
         this.strokePath = new Path();
-        this.strokeBuffer = new ArrayList<g>();
+        this.strokeBuffer = new ArrayList<Brush>();
         this.finishedStrokes.clear();
 
         // software layer, only available since API level 11 (Honeycomb)
@@ -160,7 +165,7 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
      * nothing above it contains the point. Returns null when nothing matches.
      */
     @Override
-    public Object findItemAt(TouchHandler.TouchTracker touch) {
+    public Object hitTest(TouchHandler.TouchState touch) {
         float x = touch.getX();
         float y = touch.getY();
         int size = items.size();
@@ -242,7 +247,7 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
      * item still copies the tracker and redraws.
      */
     @Override
-    public void moveItemToTop(Object item, TouchHandler.TouchTracker initialTouchTracker) {
+    public void onDrag(Object item, TouchHandler.TouchState initialTouchTracker) {
         touchTracker.set(initialTouchTracker);
 
         if (item != null) {
@@ -257,7 +262,7 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
      * Fills the touch data with the given item's position, scale and angle
      */
     @Override
-    public void fillTouchInfo(Object item, Overlay.TouchData touch) {
+    public void populateSettings(Object item, MirrorPath.PropertySink touch) {
 
         // What kind of item is this?
         if (item instanceof Overlay) {
@@ -286,8 +291,8 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
     }
 
     @Override
-    public boolean transformItem(Object item, Overlay.TouchData touch,
-                                 TouchHandler.TouchTracker touchTracker) {
+    public boolean updateItem(Object item, MirrorPath.PropertySink touch,
+                                 TouchHandler.TouchState touchTracker) {
         // Dragging any Overlay sends the same offsets to every Overlay in the list, so they move
         // together. x and y are the touch point minus the dragged overlay's center, truncated to
         // int. Both scale values are differences from the touch scale, against scaleX and scaleY
@@ -333,7 +338,7 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
     }
 
     interface OnTapListener {
-        void onTap(Object item, TouchHandler.TouchTracker touch, int index);
+        void onTap(Object item, TouchHandler.TouchState touch, int index);
     }
 
     private OnTapListener tapListener;
@@ -347,7 +352,7 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
      * The index is always -1. setOnTapListener must be called before any tap reaches here.
      */
     @Override
-    public void onItemTap(Object i, TouchHandler.TouchTracker touch) {
+    public void onDragEnd(Object i, TouchHandler.TouchState touch) {
 
         tapListener.onTap(i, touch, -1);
 
@@ -467,11 +472,11 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
 
         // Finished strokes paint in the order they were added, and the stroke in progress paints
         // above them.
-        for (g brushStroke : finishedStrokes) {
-            brushStroke.a(canvas);
+        for (Brush brushStroke : finishedStrokes) {
+            brushStroke.draw(canvas);
         }
         if (activeBrush != null) {
-            activeBrush.a(canvas);
+            activeBrush.draw(canvas);
         }
 
         // Public path drawn with strokePaint, so it follows setBrushSize and setDrawColor rather
@@ -499,117 +504,117 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
                     // A new brush is built on each ACTION_DOWN from the settings copied in
                     // setDrawingObject. If brushStyle matches no case, activeBrush stays null and
                     // MOVE and UP are ignored.
-                    if (brushStyle == a.l) {
-                        activeBrush = new q();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.m) {
-                        activeBrush = new n();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.n) {
-                        activeBrush = new s();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.o) {
-                        activeBrush = new k();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.p) {
-                        // p and j are the only brushes given the current view size.
-                        activeBrush = new p(getWidth(), getHeight());
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.q) {
-                        activeBrush = new j(getWidth(), getHeight());
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.r) {
-                        activeBrush = new h();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        // Only h receives brushSoftness; i, l, f, r and o receive brushSpacing
+                    if (brushStyle == BrushStyle.LINE) {
+                        activeBrush = new LineBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.OUTLINE) {
+                        activeBrush = new OutlineBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.SHADOW) {
+                        activeBrush = new ShadowBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.GLOW) {
+                        activeBrush = new GlowBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.PATTERN) {
+                        // Pattern and gradient are the only brushes given the current view size.
+                        activeBrush = new PatternBrush(getWidth(), getHeight());
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.GRADIENT) {
+                        activeBrush = new GradientBrush(getWidth(), getHeight());
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.SOFT) {
+                        activeBrush = new SoftBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        // Only soft receives brushSoftness; spray, scatter, star, bubble and stamp receive brushSpacing
                         // instead.
-                        activeBrush.b(brushSoftness);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.a_4) {
-                        activeBrush = new com.km.drawonphotolib.b.a();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.b) {
-                        activeBrush = new com.km.drawonphotolib.b.b();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.c) {
-                        activeBrush = new com.km.drawonphotolib.b.c();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.d) {
-                        activeBrush = new d();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.e) {
-                        activeBrush = new e();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.i) {
-                        activeBrush = new m();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.g) {
-                        activeBrush = new i();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.b(brushSpacing);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.h) {
-                        activeBrush = new l();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.b(brushSpacing);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.k) {
+                        activeBrush.setSoftness(brushSoftness);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.SOLID) {
+                        activeBrush = new SolidBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.DASH) {
+                        activeBrush = new DashBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.DOT) {
+                        activeBrush = new DotBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.CHALK) {
+                        activeBrush = new ChalkBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.MARKER) {
+                        activeBrush = new MarkerBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.NEON) {
+                        activeBrush = new NeonBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.SPRAY) {
+                        activeBrush = new SprayBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setDensity(brushSpacing);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.SCATTER) {
+                        activeBrush = new ScatterBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setDensity(brushSpacing);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.STAR) {
 
-                        activeBrush = new f();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.b(brushSpacing);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.j) {
-                        activeBrush = new r();
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.b(brushSpacing);
-                        activeBrush.a(event);
-                    } else if (brushStyle == a.f) {
+                        activeBrush = new StarBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setDensity(brushSpacing);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.BUBBLE) {
+                        activeBrush = new BubbleBrush();
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setDensity(brushSpacing);
+                        activeBrush.onTouch(event);
+                    } else if (brushStyle == BrushStyle.STAMP) {
 
-                        // o is the only brush that needs the context, and it also gets a round
+                        // Stamp is the only brush that needs the context, and it also gets a round
                         // cap.
-                        activeBrush = new o(context);
-                        activeBrush.a(brushColor);
-                        activeBrush.a((float) brushSize);
-                        activeBrush.b(brushSpacing);
+                        activeBrush = new StampBrush(context);
+                        activeBrush.setColor(brushColor);
+                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setDensity(brushSpacing);
 
-                        activeBrush.a(Cap.ROUND);
-                        activeBrush.a(event);
+                        activeBrush.setStrokeCap(Cap.ROUND);
+                        activeBrush.onTouch(event);
                     }
 
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (activeBrush != null) {
-                        activeBrush.a(event);
+                        activeBrush.onTouch(event);
 
                     }
 
@@ -621,7 +626,7 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
                         // The brush is listed before the final event is passed; it is the same
                         // object, so it still receives the last point.
                         finishedStrokes.add(activeBrush);
-                        activeBrush.a(event);
+                        activeBrush.onTouch(event);
                         activeBrush = null;
                     }
 
@@ -648,11 +653,11 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
     private float brushSoftness;
     private int drawColor = Color.RED;
     private boolean freeHandMode;
-    private ArrayList<g> strokeBuffer;
+    private ArrayList<Brush> strokeBuffer;
     private int brushStyle, brushColor, brushSpacing;
-    private g activeBrush;
+    private Brush activeBrush;
 
-    private List<g> finishedStrokes = new ArrayList<g>();
+    private List<Brush> finishedStrokes = new ArrayList<Brush>();
 
     /**
      * Brushes take brushSize at ACTION_DOWN, so a change applies from the next stroke.
@@ -674,17 +679,17 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
     }
 
     /**
-     * The object must be a g, or the cast throws ClassCastException. Only its settings are kept:
+     * The object must be a Brush, or the cast throws ClassCastException. Only its settings are kept:
      * activeBrush ends null, so it is never drawn, and any stroke in progress is dropped.
      */
     public void setDrawingObject(Object object) {
 
-        activeBrush = (g) object;
-        brushColor = activeBrush.b();
-        brushSize = activeBrush.a();
-        brushSoftness = activeBrush.d();
-        brushSpacing = activeBrush.c();
-        brushStyle = activeBrush.f();
+        activeBrush = (Brush) object;
+        brushColor = activeBrush.getColor();
+        brushSize = activeBrush.getStrokeWidth();
+        brushSoftness = activeBrush.getSoftness();
+        brushSpacing = activeBrush.getDensity();
+        brushStyle = activeBrush.getStyle();
         activeBrush = null;
     }
 

@@ -26,9 +26,9 @@ import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.brushstyles.BitmapScaler;
 import com.km.lovephotomirror.R;
 import com.km.lovephotomirror.save.SaveImageTask;
-import com.km.lovephotomirror.shapemirror.items.ImageItem;
-import com.km.lovephotomirror.shapemirror.items.TextItem;
-import com.km.lovephotomirror.shapemirror.items.view.MirrorItem;
+import com.km.lovephotomirror.lovephotomirror.MirrorPath;
+import com.km.lovephotomirror.lovephotomirror.MirrorStroke;
+import com.km.lovephotomirror.lovephotomirror.TouchHandler;
 import com.km.lovephotomirror.lovephotomirror.listener.TextureSelectListener;
 import com.km.lovephotomirror.lovephotomirror.imageutil.TextureLayoutBuilder;
 import com.km.paths.PathScaler;
@@ -206,6 +206,7 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
         saveProgress.setCancelable(false);
 
         mirrorView = (ShapeMirrorView) findViewById(R.id.mirrorView);
+        mirrorView.setMirrorListener(this);
         LinearLayout textureLayout = (LinearLayout) findViewById(R.id.textureLayout);
         mirrorView.setFreHandDrawMode(false);
         mirrorView.setMirrorMode(true);
@@ -267,7 +268,7 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
                 if (result != null) {
                     Bitmap finalImage = BitmapScaler.scaleBitmap(result, screenSize.x, screenSize.y,
                             BitmapScaler.ScaleMode.FIT);
-                    mirrorView.setSourceBitmap(finalImage);
+                    mirrorView.setBitmap(finalImage);
                     selectedFrame = frameDrawables[0];
                     FrameLoadTask task = new FrameLoadTask(HeartMirrorActivity.this);
                     task.execute();
@@ -292,11 +293,11 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
      * dialog.
      */
     @Override
-    public void onShapeSelected(final Object item, MirrorItem itemView) {
+    public void onItemTouched(final Object item, TouchHandler.TouchState itemView) {
         if (item != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.choose_option));
-            if (item instanceof ImageItem) {
+            if (item instanceof MirrorPath) {
                 builder.setItems(getResources().getStringArray(R.array.Options), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item1) {
                         if (item1 == 0) {
@@ -304,7 +305,7 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
                         }
                     }
                 });
-            } else if (item instanceof TextItem) {
+            } else if (item instanceof MirrorStroke) {
                 builder.setItems(getResources().getStringArray(R.array.Options), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item1) {
                         if (item1 == 0) {
@@ -349,20 +350,20 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
                     if (selectedFrame == frameKeys[0]) {
                         mirrorView.setFrame(frameDrawables[0]);
                         loadFrame(frameRawIds[0]);
-                        mirrorView.setTwoMirrorType(MirrorModes.MirrorType.LEFT_MIRROR);
+                        mirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
                     } else if (selectedFrame == frameKeys[1]) {
                         mirrorView.setFrame(frameDrawables[1]);
                         loadFrame(frameRawIds[1]);
-                        mirrorView.setTwoMirrorType(MirrorModes.MirrorType.LEFT_MIRROR);
+                        mirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
 
                     } else if (selectedFrame == frameKeys[2]) {
                         mirrorView.setFrame(frameDrawables[2]);
                         loadFrame(frameRawIds[2]);
-                        mirrorView.setTwoMirrorType(MirrorModes.MirrorType.LEFT_MIRROR);
+                        mirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
                     } else if (selectedFrame == frameKeys[3]) {
                         mirrorView.setFrame(frameDrawables[3]);
                         loadFrame(frameRawIds[3]);
-                        mirrorView.setTwoMirrorType(MirrorModes.MirrorType.LEFT_MIRROR);
+                        mirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
                     }
                 }
             });
@@ -383,7 +384,7 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
         protected void onPreExecute() {
             progressDialog.show();
             // Clears the view before the new frame is applied.
-            mirrorView.reset();
+            mirrorView.resetZoom();
             super.onPreExecute();
         }
     }

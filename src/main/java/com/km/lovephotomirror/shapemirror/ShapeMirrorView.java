@@ -36,14 +36,14 @@ import com.km.drawonphotolib.brushes.SprayBrush;
 import com.km.drawonphotolib.brushes.StampBrush;
 import com.km.drawonphotolib.brushes.StarBrush;
 import com.km.drawonphotolib.brushstyles.BrushStyle;
-import com.km.lovephotomirror.shapemirror.touch.CircleItem;
-import com.km.lovephotomirror.shapemirror.touch.ImageItem;
-import com.km.lovephotomirror.shapemirror.touch.TextItem;
-import com.km.lovephotomirror.shapemirror.touch.TouchHandler;
-import com.km.lovephotomirror.shapemirror.touch.TouchHandler.MirrorItem;
-import com.km.lovephotomirror.shapemirror.touch.TouchHandler.TouchCallback;
-import com.km.lovephotomirror.shapemirror.util.ZoomController;
-import com.km.lovephotomirror.shapemirror.util.ZoomController.ZoomListener;
+import com.km.lovephotomirror.lovephotomirror.MirrorPath;
+import com.km.lovephotomirror.lovephotomirror.MirrorShape;
+import com.km.lovephotomirror.lovephotomirror.MirrorStroke;
+import com.km.lovephotomirror.lovephotomirror.TouchHandler;
+import com.km.lovephotomirror.lovephotomirror.TouchHandler.TouchState;
+import com.km.lovephotomirror.lovephotomirror.TouchHandler.TouchListener;
+import com.km.lovephotomirror.lovephotomirror.imageutil.ScaleGestureHelper;
+import com.km.lovephotomirror.lovephotomirror.imageutil.ScaleGestureHelper.ScaleListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ import java.util.List;
  * to the mirror in mirror mode, else to touchHandler.
  */
 @SuppressLint("NewApi")
-public class ShapeMirrorView extends View implements TouchCallback, ZoomListener {
+public class ShapeMirrorView extends View implements TouchListener, ScaleListener {
 
 	public ShapeMirrorView(Context context) {
 		super(context);
@@ -79,7 +79,7 @@ public class ShapeMirrorView extends View implements TouchCallback, ZoomListener
 	// items first in list are bottom most.
 	private ArrayList<Object> items = new ArrayList<Object>();
 	private TouchHandler touchHandler = new TouchHandler(this);
-	private MirrorItem touchPoint = new MirrorItem();
+	private TouchState touchPoint = new TouchState();
 
 	private boolean showGuides = false;
 	private Paint guidePaint = new Paint();
@@ -97,7 +97,7 @@ public class ShapeMirrorView extends View implements TouchCallback, ZoomListener
 	private Context context;
 	private Paint selectionPaint;
 	private boolean mirrorMode;
-	private ZoomController zoomController;
+	private ScaleGestureHelper zoomController;
 
 	private int brushColor;
 	private int brushDensity;
@@ -152,23 +152,23 @@ public class ShapeMirrorView extends View implements TouchCallback, ZoomListener
 	 * kind the last-added (topmost) item is tested first. Returns null when nothing is hit.
 	 */
 	@Override
-	public Object findTouchedObject(MirrorItem touchPoint) {
+	public Object hitTest(TouchState touchPoint) {
 		float x = touchPoint.getX();
 		float y = touchPoint.getY();
 		int size = items.size();
 		Object object;
 		for (int i = size - 1; i >= 0; --i) {
 			object = items.get(i);
-			if (object instanceof TextItem) {
-				if (((TextItem) object).containsPoint(x, y)) {
+			if (object instanceof MirrorStroke) {
+				if (((MirrorStroke) object).containsPoint(x, y)) {
 					return object;
 				}
 			}
 		}
 		for (int i = size - 1; i >= 0; --i) {
 			object = items.get(i);
-			if (object instanceof CircleItem) {
-				if (((CircleItem) object).containsPoint(x, y)) {
+			if (object instanceof MirrorShape) {
+				if (((MirrorShape) object).containsPoint(x, y)) {
 					return object;
 				}
 			}
@@ -176,8 +176,8 @@ public class ShapeMirrorView extends View implements TouchCallback, ZoomListener
 
 		for (int i = size - 1; i >= 0; --i) {
 			object = items.get(i);
-			if (object instanceof ImageItem) {
-				if (((ImageItem) object).containsPoint(x, y)) {
+			if (object instanceof MirrorPath) {
+				if (((MirrorPath) object).containsPoint(x, y)) {
 					return object;
 				}
 			}
@@ -187,7 +187,7 @@ public class ShapeMirrorView extends View implements TouchCallback, ZoomListener
 	}
 
 	public void resetZoom() {
-		zoomController.setZoom(1.0f);
+		zoomController.setScale(1.0f);
 	}
 
 	public void init(Context context) {
@@ -215,7 +215,7 @@ public class ShapeMirrorView extends View implements TouchCallback, ZoomListener
 		selectionPaint.setStrokeCap(Paint.Cap.SQUARE);
 		selectionPaint.setAntiAlias(true);
 		selectionPaint.setDither(true);
-		zoomController = new ZoomController(this);
+		zoomController = new ScaleGestureHelper(this);
 		invalidate();
 	}
 
@@ -223,8 +223,8 @@ public class ShapeMirrorView extends View implements TouchCallback, ZoomListener
 	 * twoMirror must already exist here, or this throws.
 	 */
 	@Override
-	public void onZoomChanged(ZoomController zoomController2) {
-		twoMirror.setZoom(zoomController2.getZoom());
+	public void onScaleChanged(ScaleGestureHelper zoomController2) {
+		twoMirror.setZoom(zoomController2.getScale());
 		invalidate();
 	}
 
@@ -236,29 +236,29 @@ public class ShapeMirrorView extends View implements TouchCallback, ZoomListener
 	private Bitmap textureBitmap, maskBitmap;
 
 	@Override
-	public void dispatchTouch(Object object, MirrorItem touchPoint) {
+	public void onDragEnd(Object object, TouchState touchPoint) {
 		itemListener.onItemTouched(object, touchPoint);
 	}
 
 	/**
 	 * The uniform scale is the mean of both axes: scaleX 1.2 and scaleY 0.8 give 1.0. Bit 2 of
 	 * mirrorFlags picks separate over uniform scaling, and bit 1 enables angle updates. Anything
-	 * that is neither text nor image is cast to CircleItem, so other types throw.
+	 * that is neither text nor image is cast to MirrorShape, so other types throw.
 	 */
 	@Override
-	public void describeItem(Object object, ImageItem.Callback callback) {
-		if (object instanceof TextItem) {
-			final TextItem textItem = (TextItem) object;
+	public void populateSettings(Object object, MirrorPath.PropertySink callback) {
+		if (object instanceof MirrorStroke) {
+			final MirrorStroke textItem = (MirrorStroke) object;
 			callback.set(textItem.getCenterX(), textItem.getCenterY(), (mirrorFlags & 2) == 0,
 					0.5f * (textItem.getScaleX() + textItem.getScaleY()), (mirrorFlags & 2) != 0, textItem.getScaleX(), textItem.getScaleY(),
 					(mirrorFlags & 1) != 0, textItem.getAngle());
-		} else if (object instanceof ImageItem) {
-			final ImageItem imageItem = (ImageItem) object;
+		} else if (object instanceof MirrorPath) {
+			final MirrorPath imageItem = (MirrorPath) object;
 			callback.set(imageItem.getCenterX(), imageItem.getCenterY(), (mirrorFlags & 2) == 0,
 					0.5f * (imageItem.getScaleX() + imageItem.getScaleY()), (mirrorFlags & 2) != 0, imageItem.getScaleX(), imageItem.getScaleY(),
 					(mirrorFlags & 1) != 0, imageItem.getAngle());
 		} else {
-			final CircleItem circleItem = (CircleItem) object;
+			final MirrorShape circleItem = (MirrorShape) object;
 			callback.set(circleItem.getCenterX(), circleItem.getCenterY(), (mirrorFlags & 2) == 0,
 					0.5f * (circleItem.getScaleX() + circleItem.getScaleY()), (mirrorFlags & 2) != 0, circleItem.getScaleX(), circleItem.getScaleY(),
 					(mirrorFlags & 1) != 0, circleItem.getAngle());
@@ -266,16 +266,16 @@ public class ShapeMirrorView extends View implements TouchCallback, ZoomListener
 	}
 
 	/**
-	 * Only ImageItems move. Text and circle items return false and trigger no redraw. The touch
+	 * Only MirrorPaths move. Text and circle items return false and trigger no redraw. The touch
 	 * point is still copied for the guides.
 	 */
 	@Override
-	public boolean handleItemTouch(Object object, ImageItem.Callback callback, MirrorItem currentEvent) {
+	public boolean updateItem(Object object, MirrorPath.PropertySink callback, TouchState currentEvent) {
 		touchPoint.set(currentEvent);
 		boolean update = false;
-		if (object instanceof ImageItem) {
-			final ImageItem imageItem = (ImageItem) object;
-			update = imageItem.setPosition(callback);
+		if (object instanceof MirrorPath) {
+			final MirrorPath imageItem = (MirrorPath) object;
+			update = imageItem.applyTransform(callback);
 		}
 		if (update) {
 			invalidate();
@@ -285,10 +285,10 @@ public class ShapeMirrorView extends View implements TouchCallback, ZoomListener
 
 	/**
 	 * Moving the item to the list end draws it last, on top, and makes it the first of its kind
-	 * hit by findTouchedObject. A null object still updates the touch point and redraws.
+	 * hit by hitTest. A null object still updates the touch point and redraws.
 	 */
 	@Override
-	public void bringToFront(Object object, MirrorItem point) {
+	public void onDrag(Object object, TouchState point) {
 		touchPoint.set(point);
 		if (object != null) {
 			items.remove(object);
@@ -407,8 +407,8 @@ public class ShapeMirrorView extends View implements TouchCallback, ZoomListener
 			for (int i = 0; i < items.size(); i++) {
 				try {
 					// A failing item is logged and skipped, so the remaining items still draw.
-					if (items.get(i) instanceof ImageItem) {
-						((ImageItem) items.get(i)).draw(canvas);
+					if (items.get(i) instanceof MirrorPath) {
+						((MirrorPath) items.get(i)).draw(canvas);
 					}
 				} catch (Exception e) {
 					Log.v("KM", "Error drawing");
@@ -637,8 +637,12 @@ public class ShapeMirrorView extends View implements TouchCallback, ZoomListener
 
 	private MirrorListener itemListener;
 
+	public void setMirrorListener(MirrorListener listener) {
+		itemListener = listener;
+	}
+
 	public static interface MirrorListener {
-		void onItemTouched(Object itemTouched, MirrorItem point);
+		void onItemTouched(Object itemTouched, TouchState point);
 	}
 
 	/**

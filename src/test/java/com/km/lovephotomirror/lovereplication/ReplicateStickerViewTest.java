@@ -1,0 +1,47 @@
+package com.km.lovephotomirror.lovereplication;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.km.drawonphotolib.brushes.DashBrush;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReplicateStickerViewTest {
+
+    @Test
+    public void freeHandDrawsAStrokeWithTheGivenBrushSettings() {
+        ReplicateStickerView view = new ReplicateStickerView(RuntimeEnvironment.getApplication());
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 100);
+        DashBrush settings = new DashBrush();
+        settings.setColor(Color.GREEN);
+        settings.setStrokeWidth(6);
+        view.setDrawingObject(settings);
+        view.setFreHandDrawMode(true);
+
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, 50, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 90, 50, 0));
+        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+
+        // dashes and gaps 12 long: green where a dash is, nothing in a gap
+        assertEquals(Color.GREEN, picture.getPixel(15, 50));
+        assertEquals(0, Color.alpha(picture.getPixel(28, 50)));
+        assertEquals(Color.GREEN, picture.getPixel(40, 50));
+        assertEquals(0, Color.alpha(picture.getPixel(50, 20)));
+    }
+}

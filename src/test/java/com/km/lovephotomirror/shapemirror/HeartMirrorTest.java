@@ -1,0 +1,132 @@
+package com.km.lovephotomirror.shapemirror;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.km.lovephotomirror.R;
+import com.km.lovephotomirror.Tasks;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeartMirrorTest {
+
+    private HeartMirrorActivity open() throws Exception {
+        File photo = Tasks.photo(new File(Environment.getExternalStorageDirectory(), "photo.png"), 120, 160);
+        HeartMirrorActivity activity = Robolectric.buildActivity(HeartMirrorActivity.class,
+                new Intent().putExtra("image-path", photo.getPath())).setup().get();
+        Tasks.settle();
+        return activity;
+    }
+
+    /** Near the centre line the right side repeats the left side reflected. */
+    private static void assertMirrored(Bitmap picture, int y) {
+        int width = picture.getWidth();
+        for (int x = width / 2 - 40; x < width / 2 - 2; x += 4) {
+            int left = picture.getPixel(x, y), right = picture.getPixel(width - 1 - x, y);
+            assertTrue("x " + x, Math.abs(Color.red(left) - Color.red(right)) < 64
+                    && Math.abs(Color.blue(left) - Color.blue(right)) < 64);
+        }
+    }
+
+    private static MotionEvent event(int action, float[] xs, float[] ys) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = ys[i];
+            coords[i].pressure = 1;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void thePhotoOpensMirroredInsideTheFirstHeart() throws Exception {
+        HeartMirrorActivity activity = open();
+        ShapeMirrorView view = (ShapeMirrorView) activity.findViewById(R.id.mirrorView);
+        Bitmap picture = view.getFinalBitmap();
+        int middle = picture.getHeight() / 2;
+        // the photo covers the left half, its middle (blue) at the centre line and its left
+        // side (red) further out, and the right half mirrors it
+        assertTrue(Color.blue(picture.getPixel(picture.getWidth() / 2 - 20, middle)) > 200);
+        assertTrue(Color.red(picture.getPixel(picture.getWidth() / 10, middle)) > 200);
+        assertMirrored(picture, middle);
+    }
+
+    @Test
+    public void aThumbnailSwitchesTheFrame() throws Exception {
+        HeartMirrorActivity activity = open();
+        ShapeMirrorView view = (ShapeMirrorView) activity.findViewById(R.id.mirrorView);
+        ViewGroup strip = (ViewGroup) activity.findViewById(R.id.textureLayout);
+        assertEquals(4, strip.getChildCount());
+        Bitmap first = view.getFinalBitmap();
+        int middle = first.getHeight() / 2;
+
+        // the fourth frame holds two hearts, one above and one below the middle
+        strip.getChildAt(3).performClick();
+        Tasks.settle();
+        Bitmap fourth = view.getFinalBitmap();
+        assertNotEquals(first.getPixel(first.getWidth() / 2 - 20, middle), fourth.getPixel(first.getWidth() / 2 - 20, middle));
+        assertMirrored(fourth, middle / 2);
+    }
+
+    @Test
+    public void oneFingerDragsThePhotoAndTwoZoomIt() throws Exception {
+        HeartMirrorActivity activity = open();
+        ShapeMirrorView view = (ShapeMirrorView) activity.findViewById(R.id.mirrorView);
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        Bitmap before = view.getFinalBitmap();
+
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, new float[]{cx - 20}, new float[]{cy}));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, new float[]{cx + 20}, new float[]{cy}));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, new float[]{cx + 20}, new float[]{cy}));
+        Bitmap dragged = view.getFinalBitmap();
+        assertFalse(dragged.sameAs(before));
+        assertMirrored(dragged, dragged.getHeight() / 2);
+
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, new float[]{cx - 10}, new float[]{cy}));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                new float[]{cx - 10, cx + 10}, new float[]{cy, cy}));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, new float[]{cx - 60, cx + 60}, new float[]{cy, cy}));
+        Bitmap zoomed = view.getFinalBitmap();
+        assertFalse(zoomed.sameAs(dragged));
+        assertMirrored(zoomed, zoomed.getHeight() / 2);
+    }
+
+    @Test
+    public void saveWritesThePictureAndClosesTheScreen() throws Exception {
+        HeartMirrorActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        Tasks.settle();
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "photoapps/LovePhotoMirror").list().length);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutAPhotoTheScreenSaysSoAndCloses() {
+        HeartMirrorActivity activity = Robolectric.buildActivity(HeartMirrorActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.unable_to_load_bitmap), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
