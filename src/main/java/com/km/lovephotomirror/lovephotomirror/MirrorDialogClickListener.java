@@ -15,7 +15,7 @@ class MirrorDialogClickListener implements DialogInterface.OnClickListener
 		// MirrorShape.
 		if (index == 0)
 		{
-			mirrorDrawView.pipMirrorView.removeObject(item);
+			mirrorDrawView.pipMirrorView.removeItem(item);
 			if (item instanceof MirrorShape)
 			{
 				mirrorDrawView.pipMirrorView.invalidate();

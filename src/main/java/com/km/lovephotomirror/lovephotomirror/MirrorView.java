@@ -9,13 +9,17 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.km.lovephotomirror.shapemirror.MirrorModes;
+
 import java.util.ArrayList;
+import java.util.List;
 
 @SuppressLint("NewApi") public class MirrorView extends View implements TouchHandler.TouchListener{
 		private ArrayList<Object> items=new ArrayList<Object>();
@@ -39,6 +43,57 @@ import java.util.ArrayList;
 		private float scale=1.0f;
 		private RectF bounds=null;
 		public Rect clipRect=null;
+		private List<Path> pathList;
+		private MirrorModes mirror;
+
+		public enum Type {
+			MIRROR_TYPE_TWO
+		}
+
+		/**
+		 * The mirror of the photo for a PIPMirrorView: laid out at the given size, with the
+		 * blurred photo as its background.
+		 */
+		public MirrorView(Context context, Bitmap photo, Bitmap blurred, Type type, int width, int height)
+		{
+			super(context);
+			initPaints(context);
+			this.bitmap=photo;
+			if(blurred!=null)
+			{
+				setBackground(new BitmapDrawable(context.getResources(), blurred));
+			}
+			measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+			layout(0, 0, width, height);
+		}
+
+		public void setPathList(List<Path> pathList) {
+			this.pathList = pathList;
+		}
+
+		public void setSquareRect(RectF squareRect) {
+			this.bounds = squareRect;
+		}
+
+		/**
+		 * Builds a new mirror of the photo over the paths and the square, at the current zoom.
+		 */
+		public void setMirrorType(MirrorModes.MirrorSide side) {
+			if (mirror != null) {
+				mirror.release();
+			}
+			mirror = new MirrorModes(context, bitmap, getWidth(), getHeight(), side, -1, null, pathList, bounds);
+			mirror.setZoom(scale);
+			invalidate();
+		}
+
+		public void setScale(float scale) {
+			this.scale = scale;
+			if (mirror != null) {
+				mirror.setZoom(scale);
+			}
+			invalidate();
+		}
 	    public MirrorView(Context context, AttributeSet attrs, int defStyle)
 	    {
 	        super(context, attrs, defStyle);
@@ -228,6 +283,10 @@ import java.util.ArrayList;
 		@Override
 		protected void onDraw(Canvas canvas) {
 	        final int n = items.size();
+	       if(mirror!=null)
+	       {
+	    	   mirror.draw(canvas);
+	       }
 	       if(bitmap!=null)
 	       {
 	    	   // Fit the bitmap's aspect ratio to the view width first. A 800x600 bitmap in a
@@ -293,7 +352,10 @@ import java.util.ArrayList;
 	    @Override
         public boolean onTouchEvent(MotionEvent ev) {
             // All touch input goes through the handler, which calls back into hitTest, onDrag,
-            // populateSettings and updateItem.
+            // populateSettings and updateItem. The mirror, if any, gets it too, for its drag.
+            if (mirror != null) {
+                mirror.onTouchEvent(ev);
+            }
             return touchHandler.onTouchEvent(ev);
         }
 

@@ -2,6 +2,7 @@ package com.km.lovephotomirror.lovephotomirror;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,11 +35,12 @@ import com.km.lovephotomirror.lovephotomirror.imageutil.PreferenceHelper;
 import com.km.lovephotomirror.lovephotomirror.imageutil.StackBlur;
 import com.km.lovephotomirror.lovephotomirror.imageutil.TextureLayoutBuilder;
 import com.km.lovephotomirror.lovephotomirror.listener.TextureSelectListener;
-import com.km.lovephotomirror.lovephotomirror.pathutil.PathLoader;
-import com.km.lovephotomirror.lovephotomirror.pathutil.PathScaler;
 import com.km.lovephotomirror.save.SaveImageTask;
-import com.km.paths.PathGroup;
-import com.km.paths.PathSegment;
+import com.km.lovephotomirror.shapemirror.MirrorModes;
+import com.km.paths.PathScaler;
+import com.km.paths.ShapeData;
+import com.km.paths.ShapeParser;
+import com.km.paths.ShapePath;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,10 +56,10 @@ import java.util.List;
  * getWidth/getHeight.
  */
 @TargetApi(12)
-public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureSelectListener, HomeFeatureLayout.OnItemLockedListener
+public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureSelectListener, HomeFeatureLayout.OnItemLockedListener, PIPMirrorView.OnItemTouchListener
 {
     PIPMirrorView pipMirrorView;
-    private List<PathSegment> shapeList = new ArrayList<PathSegment>();
+    private List<ShapePath> shapeList = new ArrayList<ShapePath>();
     private LinearLayout textureLayout;
 
     private Point screenSize;
@@ -124,7 +126,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
         if (bitmap != null)
         {
             MirrorPath mirrorPath = new MirrorPath(bitmap, getResources());
-            pipMirrorView.addImage(mirrorPath);
+            pipMirrorView.addItem(mirrorPath);
 
             // Centres the bitmap horizontally and puts its centre on the view's top third.
             // Example: view 1080x1920 and bitmap 400x300 give offset {540-200, 640-100} = {340,
@@ -136,7 +138,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
             int childY = bitmap.getHeight() / 3;
 
             int defaultOffset[] = {motherX - childX, motherY - childY};
-            pipMirrorView.placeImage(this, true, defaultOffset);
+            pipMirrorView.applyToSelected(this, true, defaultOffset);
             pipMirrorView.invalidate();
         }
     }
@@ -261,11 +263,11 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
     private void loadPathsFromResource(int rawResId)
     {
         String pathlist = getResources().getResourceName(rawResId);
-        PathGroup pathList = PathLoader.load(this, getResources().getIdentifier(pathlist, "drawable", getPackageName()));
+        ShapeData pathList = ShapeParser.parse(this, getResources().getIdentifier(pathlist, "drawable", getPackageName()));
         shapeList.clear();
-        shapeList = pathList.getSegments();
+        shapeList = pathList.getPaths();
         // Scales the paths to the view's current size. Before layout, getWidth/getHeight report 0.
-        shapeList = filterHelper.scalePaths(pipMirrorView.getWidth(), pipMirrorView.getHeight(), shapeList);
+        shapeList = filterHelper.scale(pipMirrorView.getWidth(), pipMirrorView.getHeight(), 480, 480, shapeList);
         updatePathList();
     }
 
@@ -300,55 +302,55 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
                     {
                         pipMirrorView.setFrame(AppConstants.frameIds[0]);
                         loadPathsFromResource(R.raw.lovemip_1);
-                        pipMirrorView.setTwoMirrorType(MirrorConfig.TwoMirrorType.LEFT_MIRROR);
+                        pipMirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
                     }
                     else if (selectedThumb == R.drawable.thumb_love_m2_normal)
                     {
                         pipMirrorView.setFrame(AppConstants.frameIds[1]);
                         loadPathsFromResource(R.raw.lovemip_2);
-                        pipMirrorView.setTwoMirrorType(MirrorConfig.TwoMirrorType.LEFT_MIRROR);
+                        pipMirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
                     }
                     else if (selectedThumb == R.drawable.thumb_love_m3_normal)
                     {
                         pipMirrorView.setFrame(AppConstants.frameIds[2]);
                         loadPathsFromResource(R.raw.lovemip_3);
-                        pipMirrorView.setTwoMirrorType(MirrorConfig.TwoMirrorType.LEFT_MIRROR);
+                        pipMirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
                     }
                     else if (selectedThumb == R.drawable.thumb_love_m4_normal)
                     {
                         pipMirrorView.setFrame(AppConstants.frameIds[3]);
                         loadPathsFromResource(R.raw.lovemip_4);
-                        pipMirrorView.setTwoMirrorType(MirrorConfig.TwoMirrorType.LEFT_MIRROR);
+                        pipMirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
                     }
                     else if (selectedThumb == R.drawable.thumb_love_m5_normal)
                     {
                         pipMirrorView.setFrame(AppConstants.frameIds[4]);
                         loadPathsFromResource(R.raw.lovemip_5);
-                        pipMirrorView.setTwoMirrorType(MirrorConfig.TwoMirrorType.LEFT_MIRROR);
+                        pipMirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
                     }
                     else if (selectedThumb == R.drawable.thumb_love_m6_normal)
                     {
                         pipMirrorView.setFrame(AppConstants.frameIds[5]);
                         loadPathsFromResource(R.raw.lovemip_6);
-                        pipMirrorView.setTwoMirrorType(MirrorConfig.TwoMirrorType.LEFT_MIRROR);
+                        pipMirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
                     }
                     else if (selectedThumb == R.drawable.thumb_love_m7_normal)
                     {
                         pipMirrorView.setFrame(AppConstants.frameIds[6]);
                         loadPathsFromResource(R.raw.lovemip_7);
-                        pipMirrorView.setTwoMirrorType(MirrorConfig.TwoMirrorType.LEFT_MIRROR);
+                        pipMirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
                     }
                     else if (selectedThumb == R.drawable.thumb_love_m8_normal)
                     {
                         pipMirrorView.setFrame(AppConstants.frameIds[7]);
                         loadPathsFromResource(R.raw.lovemip_8);
-                        pipMirrorView.setTwoMirrorType(MirrorConfig.TwoMirrorType.LEFT_MIRROR);
+                        pipMirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
                     }
                     else if (selectedThumb == R.drawable.thumb_love_m9_normal)
                     {
                         pipMirrorView.setFrame(AppConstants.frameIds[8]);
                         loadPathsFromResource(R.raw.lovemip_9);
-                        pipMirrorView.setTwoMirrorType(MirrorConfig.TwoMirrorType.LEFT_MIRROR);
+                        pipMirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
                     }
                 }
             });
@@ -373,7 +375,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
             progressDialog.show();
 
             // Clears the current mirror before the new frame is applied.
-            pipMirrorView.clearMirror();
+            pipMirrorView.zoomIn();
             super.onPreExecute();
         }
     }
@@ -381,7 +383,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
     public void applyDefaultReflection(View view)
     {
         pipMirrorView.setMaskBitmap(null);
-        pipMirrorView.setTwoMirrorType(MirrorConfig.TwoMirrorType.LEFT_MIRROR);
+        pipMirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
     }
 
     @Override
@@ -427,7 +429,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
             pipMirrorView.setBlurBitmap(blurredBitmap);
             pipMirrorView.setFrame(AppConstants.frameIds[0]);
             loadPathsFromResource(R.raw.lovemip_1);
-            pipMirrorView.setTwoMirrorType(MirrorConfig.TwoMirrorType.LEFT_MIRROR);
+            pipMirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
         }
 
         @Override
@@ -598,6 +600,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
 
 
         pipMirrorView = (PIPMirrorView) findViewById(R.id.pipmirrorView);
+        pipMirrorView.setOnItemTouchListener(this);
         textureLayout = (LinearLayout) findViewById(R.id.textureLayout);
         pipMirrorView.setMirrorMode(true);
 
@@ -625,10 +628,10 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
     private void updatePathList()
     {
         // sort path list
-        Collections.sort(shapeList, new Comparator<PathSegment>()
+        Collections.sort(shapeList, new Comparator<ShapePath>()
         {
             @Override
-            public int compare(PathSegment lhs, PathSegment rhs)
+            public int compare(ShapePath lhs, ShapePath rhs)
             {
                 return (int) (lhs.getOrder() - (rhs.getOrder()));
             }
@@ -681,7 +684,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
                 {
                     // The same scaled bitmap becomes both the mirror source and the blur input.
                     Bitmap scaledBitmap = BitmapScaler.scaleBitmap(result, screenSize.x, screenSize.y, BitmapScaler.ScaleMode.FIT);
-                    pipMirrorView.setSourceBitmap(scaledBitmap);
+                    pipMirrorView.setBitmap(scaledBitmap);
                     blurredBitmap = scaledBitmap;
                     new BlurBackgroundTask().execute();
                 }
@@ -702,6 +705,19 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
             }
 
         }.execute();
+    }
+
+    /**
+     * A tapped item gets a choice whose first option removes it.
+     */
+    @Override
+    public void onItemTouched(Object item, TouchHandler.TouchState state)
+    {
+        MirrorDialogClickListener clickListener = new MirrorDialogClickListener();
+        clickListener.item = item;
+        clickListener.mirrorDrawView = this;
+        new AlertDialog.Builder(this).setTitle(getString(R.string.choose_option))
+                .setItems(getResources().getStringArray(R.array.Options), clickListener).show();
     }
 
     private void highlightLoveButton()

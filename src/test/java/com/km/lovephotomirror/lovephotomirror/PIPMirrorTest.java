@@ -1,0 +1,170 @@
+package com.km.lovephotomirror.lovephotomirror;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.km.lovephotomirror.R;
+import com.km.lovephotomirror.Tasks;
+import com.km.lovephotomirror.lovephotomirror.imageutil.StackBlur;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PIPMirrorTest {
+
+    private PIPMirrorEffectScreen activity;
+    private PIPMirrorView view;
+
+    private void open() throws Exception {
+        File photo = Tasks.photo(new File(Environment.getExternalStorageDirectory(), "photo.png"), 120, 160);
+        activity = Robolectric.buildActivity(PIPMirrorEffectScreen.class,
+                new Intent().putExtra("image-path", photo.getPath())).setup().get();
+        Tasks.settle();
+        view = (PIPMirrorView) activity.findViewById(R.id.pipmirrorView);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Near the centre line of the square the right side repeats the left side reflected. */
+    private static void assertMirrored(Bitmap square) {
+        int y = square.getHeight() / 2, width = square.getWidth();
+        for (int x = width / 2 - 40; x < width / 2 - 2; x += 4) {
+            int left = square.getPixel(x, y), right = square.getPixel(width - 1 - x, y);
+            assertTrue("x " + x, Math.abs(Color.red(left) - Color.red(right)) < 64
+                    && Math.abs(Color.blue(left) - Color.blue(right)) < 64);
+        }
+    }
+
+    @Test
+    public void thePhotoOpensBlurredBehindAndMirroredInsideTheFirstFrame() throws Exception {
+        open();
+        Bitmap square = view.getFinalBitmap();
+        assertMirrored(square);
+        // outside the love shapes the blurred photo shows: a red-blue mix, not white
+        int corner = square.getPixel(square.getWidth() / 2, 30);
+        assertTrue(Color.red(corner) > 40 && Color.blue(corner) > 40 && Color.green(corner) < 100);
+    }
+
+    @Test
+    public void theLoveButtonShowsAndHidesTheFramesAndAThumbnailAppliesItsFrame() throws Exception {
+        open();
+        View menu = activity.findViewById(R.id.mirrorEffectMenuLayout);
+        View love = activity.findViewById(R.id.textview_love);
+        love.performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        ViewGroup strip = (ViewGroup) activity.findViewById(R.id.textureLayout);
+        assertEquals(9, strip.getChildCount());
+
+        Bitmap first = view.getFinalBitmap();
+        // the third frame holds two smaller shapes, one above the other
+        strip.getChildAt(2).performClick();
+        Tasks.settle();
+        Bitmap third = view.getFinalBitmap();
+        assertFalse(third.sameAs(first));
+
+        love.performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+    }
+
+    @Test
+    public void fingersDragAndZoomTheMirrorAndDefaultResetsIt() throws Exception {
+        open();
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        Bitmap start = view.getFinalBitmap();
+        touch(MotionEvent.ACTION_DOWN, cx - 10, cy);
+        touch(MotionEvent.ACTION_MOVE, cx + 30, cy + 10);
+        touch(MotionEvent.ACTION_UP, cx + 30, cy + 10);
+        Bitmap dragged = view.getFinalBitmap();
+        assertFalse(dragged.sameAs(start));
+        assertMirrored(dragged);
+
+        activity.applyDefaultReflection(null);
+        assertTrue(view.getFinalBitmap().sameAs(start));
+    }
+
+    @Test
+    public void aPhotoHandedBackBecomesAnItemThatATapRemoves() throws Exception {
+        open();
+        File sticker = new File(Environment.getExternalStorageDirectory(), "sticker.png");
+        Bitmap green = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        FileOutputStream out = new FileOutputStream(sticker);
+        green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        activity.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("textimgurl", sticker.getPath()));
+        // centred across, its centre on the top third of the view
+        float x = view.getWidth() / 2f, y = view.getHeight() / 3f + 10;
+        Bitmap whole = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(whole));
+        assertEquals(Color.GREEN, whole.getPixel((int) x, (int) y));
+
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        whole.eraseColor(0);
+        view.draw(new android.graphics.Canvas(whole));
+        assertNotEquals(Color.GREEN, whole.getPixel((int) x, (int) y));
+    }
+
+    @Test
+    public void saveWritesTheSquareAndTheScreenStays() throws Exception {
+        open();
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        Tasks.settle();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "photoapps/LovePhotoMirror").listFiles();
+        assertEquals(1, saved.length);
+        Bitmap square = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(square.getWidth(), square.getHeight());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutAPhotoTheScreenSaysSoAndCloses() {
+        PIPMirrorEffectScreen screen = Robolectric.buildActivity(PIPMirrorEffectScreen.class).setup().get();
+        assertEquals(screen.getString(R.string.unable_to_load_bitmap), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void stackBlurSoftensASharpEdgeAndRefusesARadiusBelowOne() {
+        Bitmap edge = Bitmap.createBitmap(20, 4, Bitmap.Config.ARGB_8888);
+        edge.eraseColor(Color.BLACK);
+        for (int x = 10; x < 20; x++) {
+            for (int y = 0; y < 4; y++) {
+                edge.setPixel(x, y, Color.WHITE);
+            }
+        }
+        Bitmap blurred = StackBlur.blur(edge, 3);
+        int nearEdge = Color.red(blurred.getPixel(10, 2));
+        assertTrue(nearEdge > 0 && nearEdge < 255);
+        assertEquals(0, Color.red(blurred.getPixel(0, 2)));
+        assertEquals(255, Color.red(blurred.getPixel(19, 2)));
+        assertNull(StackBlur.blur(edge, 0));
+    }
+}
