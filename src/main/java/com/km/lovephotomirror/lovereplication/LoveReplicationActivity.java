@@ -27,16 +27,14 @@ import android.widget.Toast;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.brushstyles.BitmapScaler;
 import com.km.lovephotomirror.R;
-import com.km.lovephotomirror.lovereplication.model.StickerOperation;
+import com.km.lovephotomirror.lovephotomirror.TouchHandler;
 import com.km.lovephotomirror.save.SaveImageTask;
 import com.km.lovephotomirror.lovephotomirror.listener.TextureSelectListener;
-import com.km.lovephotomirror.shapemirror.sticker.ImageItem;
-import com.km.lovephotomirror.shapemirror.sticker.TextItem;
 import com.km.lovephotomirror.lovephotomirror.imageutil.TextureLayoutBuilder;
-import com.km.shapes.ShapeInfo;
-import com.km.shapes.ShapeScaler;
-import com.km.shapes.ShapeSet;
-import com.km.shapes.ShapeSetLoader;
+import com.km.paths.PathScaler;
+import com.km.paths.ShapeData;
+import com.km.paths.ShapeParser;
+import com.km.paths.ShapePath;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,7 +49,7 @@ import java.util.List;
  * Shows a frame chosen from the thumbnails and places a scaled copy of the loaded photo into each
  * shape path of that frame.
  */
-public class LoveReplicationActivity extends AppCompatActivity implements ReplicateStickerView.OnStickerClickListener, TextureSelectListener {
+public class LoveReplicationActivity extends AppCompatActivity implements ReplicateStickerView.OnTapListener, TextureSelectListener {
 
 
     /**
@@ -87,13 +85,13 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
 
 
     private ReplicateStickerView replicateView;
-    private ShapeScaler layoutHelper;
+    private PathScaler layoutHelper;
 
 
     private Bitmap sourceBitmap;
     private Point screenSize;
     private String imagePath;
-    private List<ShapeInfo> stickers = new ArrayList<>();
+    private List<ShapePath> stickers = new ArrayList<>();
 
     /**
      * Decodes the image downsampled toward the shorter screen side, then rotates it to match its
@@ -240,18 +238,18 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
 
 
     /**
-     * resId is a raw frame id. It is resolved by name through getIdentifier before ShapeSetLoader
+     * resId is a raw frame id. It is resolved by name through getIdentifier before ShapeParser
      * reads it.
      */
     private void loadStickers(int resId) {
         String resourceEntry = getResources().getResourceName(resId);
         int resId1 = getResources().getIdentifier(resourceEntry, "drawable", getPackageName());
-        ShapeSet setInfo = ShapeSetLoader.load(this, resId1);
+        ShapeData setInfo = ShapeParser.parse(this, resId1);
 
         //remove existing stickers
         stickers.clear();
 
-        stickers = setInfo.getShapes();
+        stickers = setInfo.getPaths();
         // Shape coordinates are scaled from a 480x800 layout to the view's destination rect.
         stickers = layoutHelper.scale(replicateView.getDestRect().width(), replicateView.getDestRect().height(), 480, 800, stickers);
 
@@ -262,17 +260,17 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
             @Override
             public int compare(Object o1, Object o2) {
 
-                return compareStickers((ShapeInfo) o1, (ShapeInfo) o2);
+                return compareStickers((ShapePath) o1, (ShapePath) o2);
             }
 
-            private int compareStickers(ShapeInfo o1, ShapeInfo o2) {
+            private int compareStickers(ShapePath o1, ShapePath o2) {
                 return (int) (o1.getOrder() - o2.getOrder());
             }
 
         });
 
 
-        replicateView.clearStickers();
+        replicateView.clearItems();
 
 
         for (int j = 0; j < stickers.size(); j++) {
@@ -281,7 +279,7 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
                     replicateView.getDestRect().top);
 
             Resources res = getResources();
-            StickerImage stickerDrawable = new StickerImage(sourceBitmap, res);
+            Overlay stickerDrawable = new Overlay(sourceBitmap, res);
 
             RectF pathBounds = new RectF();
             stickers.get(j).getPath().computeBounds(pathBounds, true);
@@ -301,8 +299,8 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
             stickerDrawable.setSelected(false);
 
 
-            replicateView.addSticker(stickerDrawable);
-            replicateView.addShapePath(getBaseContext(), pathBounds, stickers.get(j).getPath());
+            replicateView.addItem(stickerDrawable);
+            replicateView.applyToLast(getBaseContext(), pathBounds, stickers.get(j).getPath());
         }
         replicateView.invalidate();
     }
@@ -312,12 +310,13 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
         // A missing "image-path" extra shows a toast and finishes once layout runs.
         imagePath = getIntent().getStringExtra("image-path");
 
-        layoutHelper = new ShapeScaler(this);
+        layoutHelper = new PathScaler(this);
 
         screenSize = getDisplaySize(((WindowManager)
                 getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
 
         replicateView = (ReplicateStickerView) findViewById(R.id.replicateView);
+        replicateView.setOnTapListener(this);
         LinearLayout textureLayout = (LinearLayout) findViewById(R.id.textureLayout);
         TextureLayoutBuilder.populateTextures(this, textureLayout, this, thumbnailIds);
 
@@ -366,7 +365,7 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
                 // selected.
                 if (bitmap != null) {
                     // Scale bitmap to fit the screen size
-                    Bitmap destBitmap = BitmapScaler.scale(bitmap, screenSize.x, screenSize.y, BitmapScaler.ScaleMode.FIT);
+                    Bitmap destBitmap = BitmapScaler.scaleBitmap(bitmap, screenSize.x, screenSize.y, BitmapScaler.ScaleMode.FIT);
                     //Stored in global bitmap
                     sourceBitmap = destBitmap;
                     //Load the first frame
@@ -442,37 +441,37 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
     }
 
     /**
-     * Only ImageItem and TextItem get option handlers, and option 0 removes the sticker. Other
+     * Only Overlay and ImageSticker get option handlers, and option 0 removes the sticker. Other
      * non-null types get a dialog with only a title.
      */
     @Override
-    public void onStickerClick(final Object sticker, StickerOperation operation, int code) {
+    public void onTap(final Object sticker, TouchHandler.TouchState operation, int code) {
 
         if (sticker != null) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(LoveReplicationActivity.this);
             builder.setTitle(getString(R.string.choose_option));
 
-            if (sticker instanceof ImageItem) {
+            if (sticker instanceof Overlay) {
 
                 builder.setItems(getResources().getStringArray(R.array.Options), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         if (which == 0) {
-                            replicateView.removeSticker(sticker);
+                            replicateView.removeItem(sticker);
                         }
                     }
                 });
 
-            } else if (sticker instanceof TextItem) {
+            } else if (sticker instanceof ImageSticker) {
 
                 builder.setItems(getResources().getStringArray(R.array.Options), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         if (which == 0) {
-                            replicateView.removeSticker(sticker);
+                            replicateView.removeItem(sticker);
                             replicateView.invalidate();
                         }
                     }
