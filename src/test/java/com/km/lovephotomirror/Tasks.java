@@ -3,6 +3,8 @@ package com.km.lovephotomirror;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +12,7 @@ import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lets background tasks and the main looper run until the screen settles; writes test photos. */
+/** Lets background tasks and the main looper run until the screen settles; makes touches and photos. */
 public class Tasks {
 
     public static void settle() {
@@ -39,5 +41,21 @@ public class Tasks {
         bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
         out.close();
         return file;
+    }
+
+    /** A touch event with one pointer for each x, y pair. */
+    public static MotionEvent event(int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

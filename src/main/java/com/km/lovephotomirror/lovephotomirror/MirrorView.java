@@ -76,14 +76,14 @@ import java.util.List;
 		}
 
 		/**
-		 * Builds a new mirror of the photo over the paths and the square, at the current zoom.
+		 * Builds a new, unzoomed mirror of the photo over the paths and the square.
 		 */
 		public void setMirrorType(MirrorModes.MirrorSide side) {
 			if (mirror != null) {
 				mirror.release();
 			}
 			mirror = new MirrorModes(context, bitmap, getWidth(), getHeight(), side, -1, null, pathList, bounds);
-			mirror.setZoom(scale);
+			scale = 1.0f;
 			invalidate();
 		}
 

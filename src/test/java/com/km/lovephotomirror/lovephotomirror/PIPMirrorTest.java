@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,9 +44,8 @@ public class PIPMirrorTest {
         view = (PIPMirrorView) activity.findViewById(R.id.pipmirrorView);
     }
 
-    private void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    private void touch(int action, float... xy) {
+        view.dispatchTouchEvent(Tasks.event(action, xy));
     }
 
     /** Near the centre line of the square the right side repeats the left side reflected. */
@@ -102,6 +100,15 @@ public class PIPMirrorTest {
         Bitmap dragged = view.getFinalBitmap();
         assertFalse(dragged.sameAs(start));
         assertMirrored(dragged);
+
+        touch(MotionEvent.ACTION_DOWN, cx - 10, cy);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 10, cy, cx + 10, cy);
+        touch(MotionEvent.ACTION_MOVE, cx - 60, cy, cx + 60, cy);
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 60, cy, cx + 60, cy);
+        touch(MotionEvent.ACTION_UP, cx - 60, cy);
+        Bitmap zoomed = view.getFinalBitmap();
+        assertFalse(zoomed.sameAs(dragged));
+        assertMirrored(zoomed);
 
         activity.applyDefaultReflection(null);
         assertTrue(view.getFinalBitmap().sameAs(start));

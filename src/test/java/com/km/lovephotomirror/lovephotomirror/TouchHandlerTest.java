@@ -1,8 +1,9 @@
 package com.km.lovephotomirror.lovephotomirror;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.view.MotionEvent;
+
+import com.km.lovephotomirror.Tasks;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,17 +47,7 @@ public class TouchHandlerTest {
     });
 
     private void send(int action, float... xy) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
-        for (int i = 0; i < properties.length; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        handler.onTouchEvent(MotionEvent.obtain(now, now, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        handler.onTouchEvent(Tasks.event(action, xy));
     }
 
     {

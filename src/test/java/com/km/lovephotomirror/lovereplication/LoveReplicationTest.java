@@ -9,7 +9,6 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -67,8 +66,7 @@ public class LoveReplicationTest {
     }
 
     private void touch(int action, float[] point) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, point[0], point[1], 0));
+        view.dispatchTouchEvent(Tasks.event(action, point));
     }
 
     @Test

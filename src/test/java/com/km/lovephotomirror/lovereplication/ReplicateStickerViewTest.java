@@ -3,11 +3,11 @@ package com.km.lovephotomirror.lovereplication;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.km.drawonphotolib.brushes.DashBrush;
+import com.km.lovephotomirror.Tasks;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +31,9 @@ public class ReplicateStickerViewTest {
         view.setDrawingObject(settings);
         view.setFreHandDrawMode(true);
 
-        long now = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 50, 0));
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, 50, 0));
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 90, 50, 0));
+        view.onTouchEvent(Tasks.event(MotionEvent.ACTION_DOWN, 10, 50));
+        view.onTouchEvent(Tasks.event(MotionEvent.ACTION_MOVE, 50, 50));
+        view.onTouchEvent(Tasks.event(MotionEvent.ACTION_UP, 90, 50));
         Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(picture));
 

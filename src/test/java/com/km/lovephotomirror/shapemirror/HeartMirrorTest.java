@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -46,21 +45,6 @@ public class HeartMirrorTest {
         }
     }
 
-    private static MotionEvent event(int action, float[] xs, float[] ys) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
-        for (int i = 0; i < xs.length; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xs[i];
-            coords[i].y = ys[i];
-            coords[i].pressure = 1;
-        }
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void thePhotoOpensMirroredInsideTheFirstHeart() throws Exception {
         HeartMirrorActivity activity = open();
@@ -98,17 +82,16 @@ public class HeartMirrorTest {
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
         Bitmap before = view.getFinalBitmap();
 
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, new float[]{cx - 20}, new float[]{cy}));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, new float[]{cx + 20}, new float[]{cy}));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, new float[]{cx + 20}, new float[]{cy}));
+        view.dispatchTouchEvent(Tasks.event(MotionEvent.ACTION_DOWN, cx - 20, cy));
+        view.dispatchTouchEvent(Tasks.event(MotionEvent.ACTION_MOVE, cx + 20, cy));
+        view.dispatchTouchEvent(Tasks.event(MotionEvent.ACTION_UP, cx + 20, cy));
         Bitmap dragged = view.getFinalBitmap();
         assertFalse(dragged.sameAs(before));
         assertMirrored(dragged, dragged.getHeight() / 2);
 
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, new float[]{cx - 10}, new float[]{cy}));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                new float[]{cx - 10, cx + 10}, new float[]{cy, cy}));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, new float[]{cx - 60, cx + 60}, new float[]{cy, cy}));
+        view.dispatchTouchEvent(Tasks.event(MotionEvent.ACTION_DOWN, cx - 10, cy));
+        view.dispatchTouchEvent(Tasks.event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 10, cy, cx + 10, cy));
+        view.dispatchTouchEvent(Tasks.event(MotionEvent.ACTION_MOVE, cx - 60, cy, cx + 60, cy));
         Bitmap zoomed = view.getFinalBitmap();
         assertFalse(zoomed.sameAs(dragged));
         assertMirrored(zoomed, zoomed.getHeight() / 2);
