@@ -58,4 +58,14 @@ public class Tasks {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
+
+    /** Near the centre line the right side of the picture repeats the left side reflected. */
+    public static void assertMirrored(Bitmap picture, int y) {
+        int width = picture.getWidth();
+        for (int x = width / 2 - 40; x < width / 2 - 2; x += 4) {
+            int left = picture.getPixel(x, y), right = picture.getPixel(width - 1 - x, y);
+            org.junit.Assert.assertTrue("x " + x, Math.abs(Color.red(left) - Color.red(right)) < 64
+                    && Math.abs(Color.blue(left) - Color.blue(right)) < 64);
+        }
+    }
 }

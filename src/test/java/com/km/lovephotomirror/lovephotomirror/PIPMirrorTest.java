@@ -48,21 +48,11 @@ public class PIPMirrorTest {
         view.dispatchTouchEvent(Tasks.event(action, xy));
     }
 
-    /** Near the centre line of the square the right side repeats the left side reflected. */
-    private static void assertMirrored(Bitmap square) {
-        int y = square.getHeight() / 2, width = square.getWidth();
-        for (int x = width / 2 - 40; x < width / 2 - 2; x += 4) {
-            int left = square.getPixel(x, y), right = square.getPixel(width - 1 - x, y);
-            assertTrue("x " + x, Math.abs(Color.red(left) - Color.red(right)) < 64
-                    && Math.abs(Color.blue(left) - Color.blue(right)) < 64);
-        }
-    }
-
     @Test
     public void thePhotoOpensBlurredBehindAndMirroredInsideTheFirstFrame() throws Exception {
         open();
         Bitmap square = view.getFinalBitmap();
-        assertMirrored(square);
+        Tasks.assertMirrored(square, square.getHeight() / 2);
         // outside the love shapes the blurred photo shows: a red-blue mix, not white
         int corner = square.getPixel(square.getWidth() / 2, 30);
         assertTrue(Color.red(corner) > 40 && Color.blue(corner) > 40 && Color.green(corner) < 100);
@@ -99,7 +89,7 @@ public class PIPMirrorTest {
         touch(MotionEvent.ACTION_UP, cx + 30, cy + 10);
         Bitmap dragged = view.getFinalBitmap();
         assertFalse(dragged.sameAs(start));
-        assertMirrored(dragged);
+        Tasks.assertMirrored(dragged, dragged.getHeight() / 2);
 
         touch(MotionEvent.ACTION_DOWN, cx - 10, cy);
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 10, cy, cx + 10, cy);
@@ -108,7 +98,7 @@ public class PIPMirrorTest {
         touch(MotionEvent.ACTION_UP, cx - 60, cy);
         Bitmap zoomed = view.getFinalBitmap();
         assertFalse(zoomed.sameAs(dragged));
-        assertMirrored(zoomed);
+        Tasks.assertMirrored(zoomed, zoomed.getHeight() / 2);
 
         activity.applyDefaultReflection(null);
         assertTrue(view.getFinalBitmap().sameAs(start));

@@ -35,16 +35,6 @@ public class HeartMirrorTest {
         return activity;
     }
 
-    /** Near the centre line the right side repeats the left side reflected. */
-    private static void assertMirrored(Bitmap picture, int y) {
-        int width = picture.getWidth();
-        for (int x = width / 2 - 40; x < width / 2 - 2; x += 4) {
-            int left = picture.getPixel(x, y), right = picture.getPixel(width - 1 - x, y);
-            assertTrue("x " + x, Math.abs(Color.red(left) - Color.red(right)) < 64
-                    && Math.abs(Color.blue(left) - Color.blue(right)) < 64);
-        }
-    }
-
     @Test
     public void thePhotoOpensMirroredInsideTheFirstHeart() throws Exception {
         HeartMirrorActivity activity = open();
@@ -55,7 +45,7 @@ public class HeartMirrorTest {
         // side (red) further out, and the right half mirrors it
         assertTrue(Color.blue(picture.getPixel(picture.getWidth() / 2 - 20, middle)) > 200);
         assertTrue(Color.red(picture.getPixel(picture.getWidth() / 10, middle)) > 200);
-        assertMirrored(picture, middle);
+        Tasks.assertMirrored(picture, middle);
     }
 
     @Test
@@ -72,7 +62,7 @@ public class HeartMirrorTest {
         Tasks.settle();
         Bitmap fourth = view.getFinalBitmap();
         assertNotEquals(first.getPixel(first.getWidth() / 2 - 20, middle), fourth.getPixel(first.getWidth() / 2 - 20, middle));
-        assertMirrored(fourth, middle / 2);
+        Tasks.assertMirrored(fourth, middle / 2);
     }
 
     @Test
@@ -87,14 +77,14 @@ public class HeartMirrorTest {
         view.dispatchTouchEvent(Tasks.event(MotionEvent.ACTION_UP, cx + 20, cy));
         Bitmap dragged = view.getFinalBitmap();
         assertFalse(dragged.sameAs(before));
-        assertMirrored(dragged, dragged.getHeight() / 2);
+        Tasks.assertMirrored(dragged, dragged.getHeight() / 2);
 
         view.dispatchTouchEvent(Tasks.event(MotionEvent.ACTION_DOWN, cx - 10, cy));
         view.dispatchTouchEvent(Tasks.event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 10, cy, cx + 10, cy));
         view.dispatchTouchEvent(Tasks.event(MotionEvent.ACTION_MOVE, cx - 60, cy, cx + 60, cy));
         Bitmap zoomed = view.getFinalBitmap();
         assertFalse(zoomed.sameAs(dragged));
-        assertMirrored(zoomed, zoomed.getHeight() / 2);
+        Tasks.assertMirrored(zoomed, zoomed.getHeight() / 2);
     }
 
     @Test
