@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.km.lovephotomirror.R;
+import com.km.lovephotomirror.duplicatemirror.util.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,12 +46,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
             return null;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.closeQuietly(out);
         }
     }
 
