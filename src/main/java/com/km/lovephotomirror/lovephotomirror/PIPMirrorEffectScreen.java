@@ -383,6 +383,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
     public void applyDefaultReflection(View view)
     {
         pipMirrorView.setMaskBitmap(null);
+        pipMirrorView.zoomIn();
         pipMirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
     }
 

@@ -491,6 +491,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
             canvas.save();
             canvas.clipRect(squareRect);
             mirrorView.draw(canvas);
+            canvas.restore();
         }
         if (texture != null)
         {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.km.lovephotomirror.R;
 import com.km.lovephotomirror.Tasks;
+import com.km.lovephotomirror.lovephotomirror.constants.AppConstants;
 import com.km.lovephotomirror.lovephotomirror.imageutil.StackBlur;
 
 import org.junit.Test;
@@ -37,7 +38,11 @@ public class PIPMirrorTest {
     private PIPMirrorView view;
 
     private void open() throws Exception {
-        File photo = Tasks.photo(new File(Environment.getExternalStorageDirectory(), "photo.png"), 120, 160);
+        open(120, 160);
+    }
+
+    private void open(int width, int height) throws Exception {
+        File photo = Tasks.photo(new File(Environment.getExternalStorageDirectory(), "photo.png"), width, height);
         activity = Robolectric.buildActivity(PIPMirrorEffectScreen.class,
                 new Intent().putExtra("image-path", photo.getPath())).setup().get();
         Tasks.settle();
@@ -46,6 +51,17 @@ public class PIPMirrorTest {
 
     private void touch(int action, float... xy) {
         view.dispatchTouchEvent(Tasks.event(action, xy));
+    }
+
+    /** Two fingers on either side of the middle, from a distance of 2 * from to one of 2 * to. */
+    private Bitmap pinch(float from, float to) {
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, cx - from, cy);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - from, cy, cx + from, cy);
+        touch(MotionEvent.ACTION_MOVE, cx - to, cy, cx + to, cy);
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - to, cy, cx + to, cy);
+        touch(MotionEvent.ACTION_UP, cx - to, cy);
+        return view.getFinalBitmap();
     }
 
     @Test
@@ -84,6 +100,8 @@ public class PIPMirrorTest {
         open();
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
         Bitmap start = view.getFinalBitmap();
+        Bitmap smallPinchOnAFreshFrame = pinch(10, 12);
+        activity.applyDefaultReflection(null);
         touch(MotionEvent.ACTION_DOWN, cx - 10, cy);
         touch(MotionEvent.ACTION_MOVE, cx + 30, cy + 10);
         touch(MotionEvent.ACTION_UP, cx + 30, cy + 10);
@@ -91,17 +109,14 @@ public class PIPMirrorTest {
         assertFalse(dragged.sameAs(start));
         Tasks.assertMirrored(dragged, dragged.getHeight() / 2);
 
-        touch(MotionEvent.ACTION_DOWN, cx - 10, cy);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 10, cy, cx + 10, cy);
-        touch(MotionEvent.ACTION_MOVE, cx - 60, cy, cx + 60, cy);
-        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 60, cy, cx + 60, cy);
-        touch(MotionEvent.ACTION_UP, cx - 60, cy);
-        Bitmap zoomed = view.getFinalBitmap();
+        Bitmap zoomed = pinch(10, 60);
         assertFalse(zoomed.sameAs(dragged));
         Tasks.assertMirrored(zoomed, zoomed.getHeight() / 2);
 
         activity.applyDefaultReflection(null);
         assertTrue(view.getFinalBitmap().sameAs(start));
+        // the next pinch starts from the zoom that shows, not from the one before Default
+        assertTrue(pinch(10, 12).sameAs(smallPinchOnAFreshFrame));
     }
 
     @Test
@@ -130,15 +145,31 @@ public class PIPMirrorTest {
     }
 
     @Test
-    public void saveWritesTheSquareAndTheScreenStays() throws Exception {
-        open();
-        shadowOf(activity).clickMenuItem(R.id.action_save);
-        Tasks.settle();
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "photoapps/LovePhotoMirror").listFiles();
-        assertEquals(1, saved.length);
-        Bitmap square = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
-        assertEquals(square.getWidth(), square.getHeight());
-        assertFalse(activity.isFinishing());
+    public void saveWithTheStripOpenWritesTheSquareFramedOnAllFourSidesAndTheScreenStays() throws Exception {
+        // a portrait photo is fitted to the drawing area's height, a landscape one to its width
+        for (int[] size : new int[][]{{120, 160}, {180, 120}}) {
+            open(size[0], size[1]);
+            activity.findViewById(R.id.textview_love).performClick();
+            Tasks.settle();
+            shadowOf(activity).clickMenuItem(R.id.action_save);
+            Tasks.settle();
+            File[] saved = new File(Environment.getExternalStorageDirectory(), "photoapps/LovePhotoMirror").listFiles();
+            assertEquals(1, saved.length);
+            Bitmap square = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
+            saved[0].delete();
+            assertEquals(square.getWidth(), square.getHeight());
+            assertFalse(activity.isFinishing());
+
+            int frame = android.graphics.BitmapFactory.decodeResource(activity.getResources(), AppConstants.frameIds[0]).getPixel(0, 24);
+            int edge = square.getWidth() / 32, middle = square.getWidth() / 2, far = square.getWidth() - 1 - edge;
+            for (int[] xy : new int[][]{{edge, middle}, {far, middle}, {middle, edge}, {middle, far}}) {
+                int pixel = square.getPixel(xy[0], xy[1]);
+                String at = size[0] + "x" + size[1] + " at " + xy[0] + "," + xy[1] + ": " + Integer.toHexString(pixel);
+                assertEquals(at, Color.red(frame), Color.red(pixel), 30);
+                assertEquals(at, Color.green(frame), Color.green(pixel), 30);
+                assertEquals(at, Color.blue(frame), Color.blue(pixel), 30);
+            }
+        }
     }
 
     @Test
