@@ -26,6 +26,9 @@ public class CutSelectionScreen extends AppCompatActivity {
 
     public static int screenHeight;
 
+    private final ArrayList<PhotoItem> cuts = new ArrayList<PhotoItem>();
+    private PhotoGridAdapter adapter;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,7 +39,24 @@ public class CutSelectionScreen extends AppCompatActivity {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
 
-        final ArrayList<PhotoItem> cuts = new ArrayList<PhotoItem>();
+        GridView grid = (GridView) findViewById(R.id.grid);
+        adapter = new PhotoGridAdapter(this, R.layout.item_cut_photo, cuts);
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(CutSelectionScreen.this, FinalizeCutActivity.class);
+                intent.putExtra("cutPhotoPath", cuts.get(position).getImagePath());
+                startActivity(intent);
+            }
+        });
+    }
+
+    /** Lists the cuts on disk each time the screen comes to the front, so a deleted one is gone. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        cuts.clear();
         String[] names = new File(MirrorPaths.saveDir).list();
         if (names != null) {
             // The names start with the save time in millis, so the newest sorts last.
@@ -48,15 +68,6 @@ public class CutSelectionScreen extends AppCompatActivity {
             }
         }
 
-        GridView grid = (GridView) findViewById(R.id.grid);
-        grid.setAdapter(new PhotoGridAdapter(this, R.layout.item_cut_photo, cuts));
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(CutSelectionScreen.this, FinalizeCutActivity.class);
-                intent.putExtra("cutPhotoPath", cuts.get(position).getImagePath());
-                startActivity(intent);
-            }
-        });
+        adapter.notifyDataSetChanged();
     }
 }

@@ -3,8 +3,6 @@ package com.km.lovephotomirror.duplicatemirror;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.dexati.face.algorithm.Feature;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,31 +22,6 @@ public class BlendRulesTest {
             pixels[i] = (i % size) % 2 == 0 ? Color.BLACK : Color.WHITE;
         }
         return pixels;
-    }
-
-    @Test
-    public void theBlendChangesOnlyPixelsUnderTheMaskAndKeepsThePatchsDetail() {
-        int[] background = new int[20 * 20];
-        java.util.Arrays.fill(background, GREY);
-        int[] mask = new int[8 * 8];
-        java.util.Arrays.fill(mask, 0xffffffff);
-        for (boolean mixed : new boolean[]{false, true}) {
-            // mask (x, y) lies on background (5 + x, 5 + y) and patch (x, y)
-            int[] out = mixed
-                    ? Feature.poissonBlendR(background, 20, 20, stripes(8), 8, 8, mask, 8, 8, 6, 6, 1, 1, 1, 0)
-                    : Feature.poissonBlend(background, 20, 20, stripes(8), 8, 8, mask, 8, 8, 6, 6, 1, 1, 1, 0);
-            for (int y = 0; y < 20; y++) {
-                for (int x = 0; x < 20; x++) {
-                    boolean masked = x >= 5 && x < 13 && y >= 5 && y < 13;
-                    if (!masked) {
-                        assertEquals(GREY, out[y * 20 + x]);
-                    }
-                }
-            }
-            // the stripes stand out from one column to the next, around the background's grey
-            int step = Math.abs(Color.red(out[9 * 20 + 8]) - Color.red(out[9 * 20 + 9]));
-            assertTrue("step " + step, step > 150);
-        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,14 +160,15 @@ public class CutAndDuplicateTest {
     }
 
     @Test
-    public void theGridListsTheSavedCutsNewestFirstAndOpensOne() throws Exception {
+    public void theGridListsTheSavedCutsNewestFirstOpensOneAndDropsItOnceDeleted() throws Exception {
         for (File old : saved("")) {
             old.delete();
         }
         Tasks.photo(new File(MirrorPaths.saveDir, "1000" + MirrorPaths.croppedSuffix + ".png"), 10, 10);
         Tasks.photo(new File(MirrorPaths.saveDir, "2000" + MirrorPaths.croppedSuffix + ".png"), 10, 10);
         Tasks.photo(new File(MirrorPaths.saveDir, "2000" + MirrorPaths.originalSuffix + ".jpg"), 10, 10);
-        CutSelectionScreen activity = Robolectric.buildActivity(CutSelectionScreen.class).setup().get();
+        ActivityController<CutSelectionScreen> controller = Robolectric.buildActivity(CutSelectionScreen.class).setup();
+        CutSelectionScreen activity = controller.get();
         Tasks.settle();
 
         GridView grid = (GridView) activity.findViewById(R.id.grid);
@@ -175,5 +177,18 @@ public class CutAndDuplicateTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinalizeCutActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(new File(MirrorPaths.saveDir, "2000_cropped.png").getPath(), next.getStringExtra("cutPhotoPath"));
+
+        // delete it there, then come back to the grid
+        controller.pause().stop();
+        FinalizeCutActivity finalize = Robolectric.buildActivity(FinalizeCutActivity.class, next).setup().get();
+        finalize.showDeleteDialog();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Tasks.settle();
+        controller.restart().start().resume();
+        Tasks.settle();
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        assertEquals(new File(MirrorPaths.saveDir, "1000_cropped.png").getPath(),
+                shadowOf(activity).getNextStartedActivity().getStringExtra("cutPhotoPath"));
     }
 }

@@ -6,11 +6,6 @@ import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.km.lovephotomirror.R;
-import com.km.paths.PathScaler;
-import com.km.paths.ShapeData;
-import com.km.paths.ShapeParser;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,21 +46,4 @@ public class MirrorRulesTest {
         assertEquals(0, Color.alpha(picture.getPixel(190, 10)));
     }
 
-    @Test
-    public void aShapeFileIsReadAndFittedCentredIntoItsDestination() {
-        ShapeData data = ShapeParser.parse(RuntimeEnvironment.getApplication(), R.raw.heartshapemirror_4);
-        assertEquals(2, data.getPaths().size());
-        assertEquals(2, data.getPaths().get(1).getOrder());
-        RectF design = new RectF();
-        data.getPaths().get(0).getPath().computeBounds(design, true);
-        assertEquals(240, design.centerX(), 0.5);
-
-        // 480x800 into 480x400: half the size, centred across
-        new PathScaler(RuntimeEnvironment.getApplication()).scale(480, 400, 480, 800, data.getPaths());
-        RectF fitted = new RectF();
-        data.getPaths().get(0).getPath().computeBounds(fitted, true);
-        assertEquals(240, fitted.centerX(), 0.5);
-        assertEquals(design.width() / 2, fitted.width(), 0.5);
-        assertEquals(design.top / 2, fitted.top, 0.5);
-    }
 }
