@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.brushstyles.BitmapScaler;
 import com.km.lovephotomirror.R;
+import com.km.lovephotomirror.duplicatemirror.util.IoUtils;
 import com.km.lovephotomirror.lovephotomirror.constants.AppConstants;
 import com.km.lovephotomirror.lovephotomirror.filters.HomeFeatureLayout;
 import com.km.lovephotomirror.lovephotomirror.imageutil.PreferenceHelper;
@@ -185,7 +186,9 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
         options.inJustDecodeBounds = true;
         // A bounds-only decode returns no bitmap. It only fills outWidth/outHeight, so sizing
         // costs no pixel memory.
-        BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+        FileInputStream boundsStream = new FileInputStream(file);
+        BitmapFactory.decodeStream(boundsStream, null, options);
+        IoUtils.closeQuietly(boundsStream);
 
         // rotate bitmap if required
         rotationDegrees = 0;
@@ -235,8 +238,10 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
         // Create bitmap.
         BitmapFactory.Options options2 = new BitmapFactory.Options();
         options2.inSampleSize = scalingRatio;
-        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file),
+        FileInputStream pixelStream = new FileInputStream(file);
+        Bitmap bitmap = BitmapFactory.decodeStream(pixelStream,
                 null, options2);
+        IoUtils.closeQuietly(pixelStream);
 
         // Rotation is applied after subsampling, so the matrix works on the smaller bitmap.
         if (rotationDegrees != 0)
@@ -394,13 +399,6 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
         {
             AdManager.showAd();
         }
-        // blurredBitmap is also the bitmap handed to pipMirrorView.setBlurBitmap. It is recycled
-        // here, before the activity leaves.
-        if (blurredBitmap != null && !blurredBitmap.isRecycled())
-        {
-            blurredBitmap.recycle();
-            blurredBitmap = null;
-        }
         super.onBackPressed();
     }
 
@@ -520,6 +518,13 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
             AppConstants.cachedBitmap.recycle();
             AppConstants.cachedBitmap = null;
         }
+        // blurredBitmap is also the bitmap handed to pipMirrorView.setBlurBitmap, which the view
+        // draws until the screen is gone, so it is recycled only here.
+        if (blurredBitmap != null && !blurredBitmap.isRecycled())
+        {
+            blurredBitmap.recycle();
+            blurredBitmap = null;
+        }
 
         super.onDestroy();
     }
@@ -533,8 +538,8 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
         {
             try
             {
-                // Both the render and the save start are wrapped so a failure only logs. The save
-                // item is still reported as handled.
+                // Both the render and the save start are wrapped so a failure is logged and told
+                // to the user. The save item is still reported as handled.
                 Bitmap finalImage = pipMirrorView.getFinalBitmap();
 
                 try
@@ -545,11 +550,13 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
                 catch(Exception ex)
                 {
                     ex.printStackTrace();
+                    Toast.makeText(this, getString(R.string.save_failed), Toast.LENGTH_LONG).show();
                 }
             }
             catch(Exception ex)
             {
                 ex.printStackTrace();
+                Toast.makeText(this, getString(R.string.save_failed), Toast.LENGTH_LONG).show();
             }
 
             return true;

@@ -308,15 +308,19 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
                 {
                     if (((MirrorPath) items.get(i)).isSelected()|| items.size()==i+1)
                     {
-                        ((MirrorPath) items.get((i==0)?i: i - 1)).applyPalette(res, myPalette);
+                        ((MirrorPath) items.get(i)).applyPalette(res, myPalette);
                         break;
                     }
                 }
                 else
                 {
-                    if (((MirrorStroke) items.get(i)).isSelected()|| items.size()==i+1)
+                    // A shape carries no selection, and only an image before it takes the palette.
+                    if ((items.get(i) instanceof MirrorStroke && ((MirrorStroke) items.get(i)).isSelected())|| items.size()==i+1)
                     {
-                        ((MirrorPath) items.get((i==0)?i: i - 1)).applyPalette(res, myPalette);
+                        if (items.get((i==0)?i: i - 1) instanceof MirrorPath)
+                        {
+                            ((MirrorPath) items.get((i==0)?i: i - 1)).applyPalette(res, myPalette);
+                        }
                         break;
                     }
                 }

@@ -496,12 +496,16 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
             AdManager.showAd();
         }
 
-        //Destroy bitmap
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        //Destroy bitmap, which every overlay draws until the screen is gone
         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
             sourceBitmap = null;
         }
-
-        super.onBackPressed();
+        super.onDestroy();
     }
 }

@@ -117,31 +117,72 @@ public class PIPMirrorTest {
         assertTrue(view.getFinalBitmap().sameAs(start));
         // the next pinch starts from the zoom that shows, not from the one before Default
         assertTrue(pinch(10, 12).sameAs(smallPinchOnAFreshFrame));
+
+        // the first finger lifts and comes back (with the freed id 0): the pinch goes on as a new one
+        activity.applyDefaultReflection(null);
+        Bitmap freshPinch = pinch(10, 60);
+        activity.applyDefaultReflection(null);
+        touch(MotionEvent.ACTION_DOWN, cx - 10, cy);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 10, cy, cx + 10, cy);
+        touch(MotionEvent.ACTION_POINTER_UP, cx - 10, cy, cx + 10, cy);
+        touch(MotionEvent.ACTION_POINTER_DOWN, cx - 10, cy, cx + 10, cy);
+        touch(MotionEvent.ACTION_MOVE, cx - 60, cy, cx + 60, cy);
+        touch(MotionEvent.ACTION_POINTER_UP, cx - 60, cy, cx + 60, cy);
+        touch(MotionEvent.ACTION_UP, cx + 60, cy);
+        assertTrue(view.getFinalBitmap().sameAs(freshPinch));
+    }
+
+    /** Hands the screen back a 60x60 picture of one colour, as a photo picked for an item. */
+    private void handBack(String name, int color) throws Exception {
+        File sticker = new File(Environment.getExternalStorageDirectory(), name);
+        Bitmap picture = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(sticker);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        activity.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("textimgurl", sticker.getPath()));
+    }
+
+    private int pixelAt(float x, float y) {
+        Bitmap whole = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(whole));
+        return whole.getPixel((int) x, (int) y);
     }
 
     @Test
     public void aPhotoHandedBackBecomesAnItemThatATapRemoves() throws Exception {
         open();
-        File sticker = new File(Environment.getExternalStorageDirectory(), "sticker.png");
-        Bitmap green = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        FileOutputStream out = new FileOutputStream(sticker);
-        green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-
-        activity.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("textimgurl", sticker.getPath()));
+        handBack("sticker.png", Color.GREEN);
         // centred across, its centre on the top third of the view
         float x = view.getWidth() / 2f, y = view.getHeight() / 3f + 10;
-        Bitmap whole = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(whole));
-        assertEquals(Color.GREEN, whole.getPixel((int) x, (int) y));
+        assertEquals(Color.GREEN, pixelAt(x, y));
 
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        whole.eraseColor(0);
-        view.draw(new android.graphics.Canvas(whole));
-        assertNotEquals(Color.GREEN, whole.getPixel((int) x, (int) y));
+        assertNotEquals(Color.GREEN, pixelAt(x, y));
+    }
+
+    @Test
+    public void placingMovesTheLastImageAndPassesOverAShapeToTheImageBeforeIt() throws Exception {
+        open();
+        handBack("green.png", Color.GREEN);
+        handBack("red.png", Color.RED);
+        view.applyToSelected(activity, false, new int[]{0, 0});
+        assertEquals(Color.RED, pixelAt(30, 30));
+
+        view.addItem(new MirrorShape());
+        view.applyToSelected(activity, false, new int[]{60, 0});
+        assertEquals(Color.RED, pixelAt(90, 30));
+    }
+
+    @Test
+    public void afterBackTheViewStillDrawsWhileTheScreenLeaves() throws Exception {
+        open();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        // the exit animation draws the blurred background once more
+        pixelAt(0, 0);
     }
 
     @Test

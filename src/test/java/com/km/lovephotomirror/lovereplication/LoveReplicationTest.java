@@ -138,6 +138,15 @@ public class LoveReplicationTest {
     }
 
     @Test
+    public void afterBackTheCopiesStillDrawWhileTheScreenLeaves() throws Exception {
+        open();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        // the exit animation draws the copies of the photo once more
+        picture();
+    }
+
+    @Test
     public void withoutAPhotoTheScreenSaysSoAndCloses() {
         LoveReplicationActivity screen = Robolectric.buildActivity(LoveReplicationActivity.class).setup().get();
         Tasks.settle();

@@ -118,9 +118,12 @@ public class ScaleGestureHelper {
                 }
                 break;
             // Any extra pointer lifting ends the pinch; it restarts only on the next
-            // ACTION_POINTER_DOWN. Zeroed spans never divide because the move guard needs a second
-            // pointer.
+            // ACTION_POINTER_DOWN. When the first finger lifts, a finger that stays becomes the
+            // first. Zeroed spans never divide because the move guard needs a second pointer.
             case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerId(event.getActionIndex()) == firstPointerId) {
+                    firstPointerId = event.getPointerId(event.getActionIndex() == 0 ? 1 : 0);
+                }
                 secondPointerId = -1;
                 previousSpan = 0.0f;
                 currentSpan = 0.0f;
