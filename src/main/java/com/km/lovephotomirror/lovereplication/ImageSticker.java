@@ -16,8 +16,8 @@ public class ImageSticker {
 
 	private Bitmap bitmap;
 
-	private Paint paint;
-	private int alpha;
+	private Paint paint = new Paint();
+	private int alpha = 255;
 
 	private int flags;
 	private boolean pendingPlacement;
@@ -106,7 +106,7 @@ public class ImageSticker {
 		float cy = (bottom + top) / 2;
 
 		if (bitmap == null) {
-			canvas.setBitmap(Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888));
+			// nothing to draw yet
 		} else {
 
 			Rect destRect = new Rect((int) left, (int) top, (int) right,
@@ -142,9 +142,8 @@ public class ImageSticker {
 				}
 			}				
 			canvas.drawBitmap(bitmap, null, destRect, paint);
-
-			canvas.restore();
 		}
+		canvas.restore();
 
 	}
 

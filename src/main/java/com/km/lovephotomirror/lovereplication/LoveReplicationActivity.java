@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.brushstyles.BitmapScaler;
 import com.km.lovephotomirror.R;
+import com.km.lovephotomirror.duplicatemirror.util.IoUtils;
 import com.km.lovephotomirror.lovephotomirror.TouchHandler;
 import com.km.lovephotomirror.save.SaveImageTask;
 import com.km.lovephotomirror.lovephotomirror.listener.TextureSelectListener;
@@ -112,7 +113,9 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
 
         decodeWxH.inJustDecodeBounds = true;
         // Bounds-only decode: it returns no bitmap and fills only outWidth and outHeight.
-        BitmapFactory.decodeStream(new FileInputStream(imageFile), null, decodeWxH);
+        FileInputStream boundsStream = new FileInputStream(imageFile);
+        BitmapFactory.decodeStream(boundsStream, null, decodeWxH);
+        IoUtils.closeQuietly(boundsStream);
 
 
         //Check image orientation
@@ -159,7 +162,9 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
         // decode with inSampleSize
         BitmapFactory.Options scaleImageDimension = new BitmapFactory.Options();
         scaleImageDimension.inSampleSize = scale;
-        scaledBitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, scaleImageDimension);
+        FileInputStream pixelStream = new FileInputStream(imageFile);
+        scaledBitmap = BitmapFactory.decodeStream(pixelStream, null, scaleImageDimension);
+        IoUtils.closeQuietly(pixelStream);
 
         if (orientation != 0) {
             Matrix matrix = new Matrix();

@@ -700,9 +700,9 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
 
     /**
      * Fits the frame to the view width, keeping aspect ratio. If that is too tall, it fits the
-     * height and centres horizontally. On a fresh 1080x1920 view, a 1000x1000 frame gives destRect
-     * (0,420,1080,1500). A 1000x2000 frame gives (60,0,1020,1920). The view needs a non-zero size
-     * and the resource must decode.
+     * height and centres horizontally. On a 1080x1920 view, whatever frame came before, a
+     * 1000x1000 frame gives destRect (0,420,1080,1500). A 1000x2000 frame gives (60,0,1020,1920).
+     * The view needs a non-zero size and the resource must decode.
      */
     public void setFrame(int frameId) {
         frameBitmap = BitmapFactory.decodeResource(getResources(), frameId);
@@ -713,6 +713,8 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
 
         frameRect.top = (getHeight() - newHeight) / 2f;
         frameRect.bottom = (getHeight() - newHeight) / 2f;
+        frameRect.left = 0;
+        frameRect.right = 0;
         if (newHeight > getHeight() * 1f) {
             newHeight = getHeight();
             newWidth = getHeight() * 1f * imgRatio;

@@ -3,10 +3,12 @@ package com.km.lovephotomirror.lovereplication;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.km.drawonphotolib.brushes.DashBrush;
+import com.km.lovephotomirror.R;
 import com.km.lovephotomirror.Tasks;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplicateStickerViewTest {
@@ -30,6 +33,8 @@ public class ReplicateStickerViewTest {
         settings.setStrokeWidth(6);
         view.setDrawingObject(settings);
         view.setFreHandDrawMode(true);
+        // a sticker with no picture yet draws nothing and leaves the canvas to what comes after it
+        view.addItem(new ImageSticker());
 
         view.onTouchEvent(Tasks.event(MotionEvent.ACTION_DOWN, 10, 50));
         view.onTouchEvent(Tasks.event(MotionEvent.ACTION_MOVE, 50, 50));
@@ -42,5 +47,16 @@ public class ReplicateStickerViewTest {
         assertEquals(0, Color.alpha(picture.getPixel(28, 50)));
         assertEquals(Color.GREEN, picture.getPixel(40, 50));
         assertEquals(0, Color.alpha(picture.getPixel(50, 20)));
+    }
+
+    @Test
+    public void aFrameFitsTheViewWhateverFrameCameBefore() {
+        ReplicateStickerView view = new ReplicateStickerView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 100, 100);
+        // a tall frame is centred across, then a square one fills the view
+        view.setFrame(R.drawable.love_replicate_1);
+        assertTrue(view.getDestRect().left > 0);
+        view.setFrame(R.drawable.lovemip_1);
+        assertEquals(new Rect(0, 0, 100, 100), view.getDestRect());
     }
 }
