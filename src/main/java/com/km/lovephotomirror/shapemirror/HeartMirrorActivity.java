@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.brushstyles.BitmapScaler;
 import com.km.lovephotomirror.R;
+import com.km.lovephotomirror.duplicatemirror.util.IoUtils;
 import com.km.lovephotomirror.save.SaveImageTask;
 import com.km.lovephotomirror.lovephotomirror.MirrorPath;
 import com.km.lovephotomirror.lovephotomirror.MirrorStroke;
@@ -95,7 +96,9 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
         File file = new File(pathName);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(file), null, bounds);
+        FileInputStream boundsStream = new FileInputStream(file);
+        BitmapFactory.decodeStream(boundsStream, null, bounds);
+        IoUtils.closeQuietly(boundsStream);
 
         // An unreadable EXIF block falls back to no rotation rather than failing the load.
         try {
@@ -142,8 +145,10 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
 
         BitmapFactory.Options bOptions = new BitmapFactory.Options();
         bOptions.inSampleSize = scale;
-        bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null,
+        FileInputStream pixelStream = new FileInputStream(file);
+        bitmap = BitmapFactory.decodeStream(pixelStream, null,
                 bOptions);
+        IoUtils.closeQuietly(pixelStream);
 
         // Rotation makes a new bitmap, so the sampled one is recycled and only the rotated copy is
         // returned.
