@@ -114,10 +114,10 @@ public class FinalizeCutActivity extends AppCompatActivity {
 
                                 boolean fileDeleted = file.delete();
 
-                                // The toast and finish happen only when both deletes succeed. If
-                                // either fails, the screen stays open with no message, and the
-                                // other file may already be gone.
-                                if(fileDeleted && tokenFileDeleted){
+                                // Once the cut is gone the screen says so and closes, whether or
+                                // not an original was there to delete with it. If the cut cannot
+                                // be deleted, the screen stays open with no message.
+                                if(fileDeleted){
 
                                     Toast.makeText(FinalizeCutActivity.this, getString(R.string.delete_confirmation), Toast.LENGTH_SHORT).show();
 

@@ -87,7 +87,7 @@ public class CutPhotoActivity extends AppCompatActivity implements
     private String saveDir = "";
 
     // save cropped and original images on external storage
-    private void saveCutImages(Bitmap croppedBitmap) {
+    private boolean saveCutImages(Bitmap croppedBitmap) {
 
         // Must be reset here because createNoMediaFile leaves this field holding the .nomedia file
         // path, not the folder.
@@ -119,16 +119,17 @@ public class CutPhotoActivity extends AppCompatActivity implements
 
         // Both files share one timestamp, so they pair by name. croppedBitmap is recycled at the
         // end of this method and must not be reused by the caller.
-        saveBitmap(croppedBitmap, cutPhotoPath);
+        boolean saved = saveBitmap(croppedBitmap, cutPhotoPath);
         // The original is the view-sized image from cutView, not the decoded source file.
-        saveBitmap(cutView.getViewSizeImage(), originalPhotoPath);
+        saved &= saveBitmap(cutView.getViewSizeImage(), originalPhotoPath);
 
         // Free the bitmap
         croppedBitmap.recycle();
         System.gc();
+        return saved;
     }
 
-    private void saveBitmap(Bitmap bm, String filePath) {
+    private boolean saveBitmap(Bitmap bm, String filePath) {
         FileOutputStream outStream = null;
         Uri imageUri = Uri.fromFile(new File(filePath));
         if (imageUri != null) {
@@ -142,14 +143,14 @@ public class CutPhotoActivity extends AppCompatActivity implements
                     // Any path containing "jpg" is written as JPEG and every other path as PNG.
                     // PNG is lossless, so the quality value has no effect for it.
                     if (filePath.contains("jpg"))
-                        bm.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+                        return bm.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
                     else
-                        bm.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+                        return bm.compress(Bitmap.CompressFormat.PNG, 90, outStream);
                 }
 
             } catch (IOException e) {
-                // Write failures are only logged and the caller gets no signal. The stream is
-                // still closed in finally.
+                // A write failure is logged and reported as false. The stream is still closed in
+                // finally.
                 e.printStackTrace();
             } finally {
 
@@ -158,6 +159,7 @@ public class CutPhotoActivity extends AppCompatActivity implements
             }
 
         }
+        return false;
     }
 
     private void attachFragment(Fragment fragment, int enter, int exit) {
@@ -233,7 +235,9 @@ public class CutPhotoActivity extends AppCompatActivity implements
         // First pass reads only the dimensions and allocates no pixel memory.
         options.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(new FileInputStream(photo), null, options);
+        FileInputStream boundsStream = new FileInputStream(photo);
+        BitmapFactory.decodeStream(boundsStream, null, options);
+        IoUtils.closeQuietly(boundsStream);
 
         // Reset on each decode. If EXIF cannot be read, rotation stays 0 and the photo is shown
         // unrotated.
@@ -275,8 +279,10 @@ public class CutPhotoActivity extends AppCompatActivity implements
         options2.inSampleSize = sampleSize;
         // The first stream was read by the bounds pass, so a new stream is opened for the pixel
         // decode.
-        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(photo),
+        FileInputStream pixelStream = new FileInputStream(photo);
+        Bitmap bitmap = BitmapFactory.decodeStream(pixelStream,
                 null, options2);
+        IoUtils.closeQuietly(pixelStream);
 
         if (rotation != 0) {
             Matrix matrix = new Matrix();
@@ -366,10 +372,9 @@ public class CutPhotoActivity extends AppCompatActivity implements
             protected String doInBackground(String... arg0) {
 
                 // Runs off the UI thread. Both files are written before onPostExecute opens the
-                // next screen.
+                // next screen; the result is null when either could not be written.
                 Bitmap croppedBitmap = getCroppedImage();
-                saveCutImages(croppedBitmap);
-                return null;
+                return saveCutImages(croppedBitmap) ? cutPhotoPath : null;
             }
 
             @Override
@@ -380,8 +385,12 @@ public class CutPhotoActivity extends AppCompatActivity implements
                     loadingDialog = null;
                 }
                 // onCutDone finds loadingDialog already null here and goes straight to the
-                // finalize screen.
-                onCutDone();
+                // finalize screen. A failed save is told, and the screen stays.
+                if (result != null)
+                    onCutDone();
+                else
+                    Toast.makeText(CutPhotoActivity.this, getString(R.string.save_failed),
+                            Toast.LENGTH_LONG).show();
                 super.onPostExecute(result);
             }
 
