@@ -108,7 +108,7 @@ public class FinalizeCutActivity extends AppCompatActivity {
 
                                 File tokenFile = new File(cutFile.getParent(), prefix+"_original.jpg");
 
-                                boolean tokenFileDeleted = tokenFile.delete();
+                                tokenFile.delete();
 
                                 File file = new File(imagePath);
 
