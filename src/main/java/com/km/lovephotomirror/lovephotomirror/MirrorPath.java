@@ -68,7 +68,7 @@ public class MirrorPath extends MirrorStroke {
     /**
      * Places the image unscaled and unturned with its top-left corner at position.
      */
-    public void applyPalette(Resources res, int[] position) {
+    public void placeAt(Resources res, int[] position) {
         scaleX = scaleY = 1;
         angle = 0;
         centerX = position[0] + width / 2;

@@ -286,7 +286,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
         invalidate();
     }
 
-    public void applyToSelected(Context context, boolean picEdit, final int[] myPalette)
+    public void applyToSelected(Context context, boolean picEdit, final int[] position)
     {
         Resources res = context.getResources();
 
@@ -297,7 +297,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
         {
             if (items.get(size - 1) instanceof MirrorPath)
             {
-                ((MirrorPath) items.get(size - 1)).applyPalette(res, myPalette);
+                ((MirrorPath) items.get(size - 1)).placeAt(res, position);
             }
         }
         else
@@ -308,18 +308,18 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
                 {
                     if (((MirrorPath) items.get(i)).isSelected()|| items.size()==i+1)
                     {
-                        ((MirrorPath) items.get(i)).applyPalette(res, myPalette);
+                        ((MirrorPath) items.get(i)).placeAt(res, position);
                         break;
                     }
                 }
                 else
                 {
-                    // A shape carries no selection, and only an image before it takes the palette.
+                    // A shape carries no selection, and only an image before it is placed.
                     if ((items.get(i) instanceof MirrorStroke && ((MirrorStroke) items.get(i)).isSelected())|| items.size()==i+1)
                     {
                         if (items.get((i==0)?i: i - 1) instanceof MirrorPath)
                         {
-                            ((MirrorPath) items.get((i==0)?i: i - 1)).applyPalette(res, myPalette);
+                            ((MirrorPath) items.get((i==0)?i: i - 1)).placeAt(res, position);
                         }
                         break;
                     }

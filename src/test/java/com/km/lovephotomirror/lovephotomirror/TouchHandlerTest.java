@@ -51,7 +51,7 @@ public class TouchHandlerTest {
     }
 
     {
-        item.applyPalette(null, new int[]{80, 80});
+        item.placeAt(null, new int[]{80, 80});
     }
 
     @Test
