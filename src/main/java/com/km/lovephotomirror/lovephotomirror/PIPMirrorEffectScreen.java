@@ -379,8 +379,8 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
         {
             progressDialog.show();
 
-            // Clears the current mirror before the new frame is applied.
-            pipMirrorView.zoomIn();
+            // Resets the zoom before the new frame is applied.
+            pipMirrorView.resetZoom();
             super.onPreExecute();
         }
     }
@@ -388,7 +388,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
     public void applyDefaultReflection(View view)
     {
         pipMirrorView.setMaskBitmap(null);
-        pipMirrorView.zoomIn();
+        pipMirrorView.resetZoom();
         pipMirrorView.setTwoMirrorType(MirrorModes.MirrorSide.LEFT_MIRROR);
     }
 

@@ -241,7 +241,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
     /**
      * Resets the zoom scale to 1.
      */
-    public void zoomIn(){
+    public void resetZoom(){
         zoomController.setScale(1);
     }
 
