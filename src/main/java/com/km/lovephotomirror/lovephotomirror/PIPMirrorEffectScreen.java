@@ -73,7 +73,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
 
     private Bitmap blurredBitmap;
     private TextView loveTextView;
-    private PathScaler filterHelper;
+    private PathScaler pathScaler;
     private Bitmap maskBitmap;
     private String imagePath;
     private ProgressDialog savingDialog;
@@ -272,7 +272,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
         shapeList.clear();
         shapeList = pathList.getPaths();
         // Scales the paths to the view's current size. Before layout, getWidth/getHeight report 0.
-        shapeList = filterHelper.scale(pipMirrorView.getWidth(), pipMirrorView.getHeight(), 480, 480, shapeList);
+        shapeList = pathScaler.scale(pipMirrorView.getWidth(), pipMirrorView.getHeight(), 480, 480, shapeList);
         updatePathList();
     }
 
@@ -586,8 +586,8 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
         // get passed image over bundle
         imagePath = getIntent().getStringExtra("image-path");
 
-        // create filter helper
-        filterHelper = new PathScaler(this);
+        // create path scaler
+        pathScaler = new PathScaler(this);
 
         // setup screen width and height
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

@@ -86,7 +86,7 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
 
 
     private ReplicateStickerView replicateView;
-    private PathScaler layoutHelper;
+    private PathScaler pathScaler;
 
 
     private Bitmap sourceBitmap;
@@ -256,7 +256,7 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
 
         stickers = setInfo.getPaths();
         // Shape coordinates are scaled from a 480x800 layout to the view's destination rect.
-        stickers = layoutHelper.scale(replicateView.getDestRect().width(), replicateView.getDestRect().height(), 480, 800, stickers);
+        stickers = pathScaler.scale(replicateView.getDestRect().width(), replicateView.getDestRect().height(), 480, 800, stickers);
 
         // Shapes are added to the view in ascending getOrder.
         Collections.sort(stickers, new Comparator() {
@@ -315,7 +315,7 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
         // A missing "image-path" extra shows a toast and finishes once layout runs.
         imagePath = getIntent().getStringExtra("image-path");
 
-        layoutHelper = new PathScaler(this);
+        pathScaler = new PathScaler(this);
 
         screenSize = getDisplaySize(((WindowManager)
                 getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
