@@ -6,7 +6,7 @@ class MirrorDialogClickListener implements DialogInterface.OnClickListener
 {
 
 	Object item;
-	PIPMirrorEffectScreen mirrorDrawView;
+	PIPMirrorEffectScreen mirrorScreen;
 
 	@Override
 	public void onClick(DialogInterface dialog, int index)
@@ -15,10 +15,10 @@ class MirrorDialogClickListener implements DialogInterface.OnClickListener
 		// MirrorShape.
 		if (index == 0)
 		{
-			mirrorDrawView.pipMirrorView.removeItem(item);
+			mirrorScreen.pipMirrorView.removeItem(item);
 			if (item instanceof MirrorShape)
 			{
-				mirrorDrawView.pipMirrorView.invalidate();
+				mirrorScreen.pipMirrorView.invalidate();
 			}
 		}
 	}

@@ -78,7 +78,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
     private String imagePath;
     private ProgressDialog savingDialog;
     private int rotationDegrees;
-    private int[] frameOffsets = AppConstants.frameIds;
+    private int[] lastThumbIds = AppConstants.frameIds;
 
     @Deprecated
     @SuppressLint("NewApi")
@@ -144,7 +144,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
         }
     }
 
-    private void applyMirrorFrame(int offsets[])
+    private void applyMirrorFrame(int thumbIds[])
     {
         pipMirrorView.setFreHandDrawMode(false);
         pipMirrorView.setMirrorMode(true);
@@ -153,7 +153,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
         {
             // This compares array identity, not contents. Only the array passed last time counts
             // as "same".
-            if (frameOffsets == offsets)
+            if (lastThumbIds == thumbIds)
             {
                 mirrorMenuLayout.setVisibility(View.GONE);
             }
@@ -166,8 +166,8 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
         }
 
         // Runs on every call, including the one that just hid the menu.
-        TextureLayoutBuilder.populateTextures(this, textureLayout, PIPMirrorEffectScreen.this, offsets);
-        frameOffsets = offsets;
+        TextureLayoutBuilder.populateTextures(this, textureLayout, PIPMirrorEffectScreen.this, thumbIds);
+        lastThumbIds = thumbIds;
     }
 
     /**
@@ -267,10 +267,10 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
      */
     private void loadPathsFromResource(int rawResId)
     {
-        String pathlist = getResources().getResourceName(rawResId);
-        ShapeData pathList = ShapeParser.parse(this, getResources().getIdentifier(pathlist, "drawable", getPackageName()));
+        String resourceName = getResources().getResourceName(rawResId);
+        ShapeData shapeData = ShapeParser.parse(this, getResources().getIdentifier(resourceName, "drawable", getPackageName()));
         shapeList.clear();
-        shapeList = pathList.getPaths();
+        shapeList = shapeData.getPaths();
         // Scales the paths to the view's current size. Before layout, getWidth/getHeight report 0.
         shapeList = pathScaler.scale(pipMirrorView.getWidth(), pipMirrorView.getHeight(), 480, 480, shapeList);
         updatePathList();
@@ -570,9 +570,9 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
     }
 
     @Override
-    public void onTextureSelected(int thumbIndex)
+    public void onTextureSelected(int thumbId)
     {
-        selectedThumb = thumbIndex;
+        selectedThumb = thumbId;
         // A new frame is applied only while both flags are false.
         if (isBackgroundReady == false && isFrameApplied == false)
         {
@@ -723,7 +723,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
     {
         MirrorDialogClickListener clickListener = new MirrorDialogClickListener();
         clickListener.item = item;
-        clickListener.mirrorDrawView = this;
+        clickListener.mirrorScreen = this;
         new AlertDialog.Builder(this).setTitle(getString(R.string.choose_option))
                 .setItems(getResources().getStringArray(R.array.Options), clickListener).show();
     }

@@ -101,9 +101,9 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
     private Bitmap loadScaledBitmap(String imagePath) throws FileNotFoundException {
         Bitmap scaledBitmap = null;
 
-        Display dislay = getWindowManager().getDefaultDisplay();
-        int targetImageViewWidth = dislay.getWidth();
-        int targetImageViewHeight = dislay.getHeight();
+        Display display = getWindowManager().getDefaultDisplay();
+        int targetImageViewWidth = display.getWidth();
+        int targetImageViewHeight = display.getHeight();
 
         File imageFile = new File(imagePath);
 
@@ -248,8 +248,8 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
      */
     private void loadStickers(int resId) {
         String resourceEntry = getResources().getResourceName(resId);
-        int resId1 = getResources().getIdentifier(resourceEntry, "drawable", getPackageName());
-        ShapeData setInfo = ShapeParser.parse(this, resId1);
+        int shapeResId = getResources().getIdentifier(resourceEntry, "drawable", getPackageName());
+        ShapeData setInfo = ShapeParser.parse(this, shapeResId);
 
         //remove existing stickers
         stickers.clear();
@@ -450,7 +450,7 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
      * non-null types get a dialog with only a title.
      */
     @Override
-    public void onTap(final Object sticker, TouchHandler.TouchState operation, int code) {
+    public void onTap(final Object sticker, TouchHandler.TouchState touch, int index) {
 
         if (sticker != null) {
 

@@ -304,14 +304,14 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
             Overlay ol = (Overlay) item;
             int x = (int) (touch.getX() - ol.getCenterX());
             int y = (int) (touch.getY() - ol.getCenterY());
-            float old_scale_x = touch.getScale() - ol.getScaleX();
-            float new_scale_x = touch.getScale() - ol.getScaleY();
+            float dScaleX = touch.getScale() - ol.getScaleX();
+            float dScaleY = touch.getScale() - ol.getScaleY();
             for (int i = 0; i < items.size(); i++) {
 
                 if (items.get(i) instanceof Overlay) {
 
-                    ((Overlay) items.get(i)).applyTransform(touch, x, y, old_scale_x,
-                            new_scale_x);
+                    ((Overlay) items.get(i)).applyTransform(touch, x, y, dScaleX,
+                            dScaleY);
                     invalidate();
                 }
             }
@@ -352,9 +352,9 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
      * The index is always -1. setOnTapListener must be called before any tap reaches here.
      */
     @Override
-    public void onDragEnd(Object i, TouchHandler.TouchState touch) {
+    public void onDragEnd(Object item, TouchHandler.TouchState touch) {
 
-        tapListener.onTap(i, touch, -1);
+        tapListener.onTap(item, touch, -1);
 
     }
 
@@ -672,8 +672,8 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
     /**
      * Affects only strokePaint; brushes use brushColor from setDrawingObject.
      */
-    public void setDrawColor(int paramInt) {
-        this.drawColor = paramInt;
+    public void setDrawColor(int color) {
+        this.drawColor = color;
         this.strokePaint.setColor(this.drawColor);
         invalidate();
     }

@@ -128,15 +128,14 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
 
         int widthTmp = bounds.outWidth;
         int heightTmp = bounds.outHeight;
-        // Holds the smaller of the two display sides, whatever the name says.
-        int longerDimension = (dw < dh) ? dw : dh;
+        int shorterDimension = (dw < dh) ? dw : dh;
         int scale = 1;
         // Doubles the power-of-two sample size while both halved sides stay at or above that
         // limit. Example: a 4000x3000 photo with a limit of 720 gives scale 4, decoding to about
         // 1000x750. If the bounds pass failed, the sizes are negative and scale stays 1.
         while (true) {
-            if (widthTmp / 2 < longerDimension
-                    || heightTmp / 2 < longerDimension)
+            if (widthTmp / 2 < shorterDimension
+                    || heightTmp / 2 < shorterDimension)
                 break;
             widthTmp /= 2;
             heightTmp /= 2;
@@ -298,22 +297,22 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
      * dialog.
      */
     @Override
-    public void onItemTouched(final Object item, TouchHandler.TouchState itemView) {
+    public void onItemTouched(final Object item, TouchHandler.TouchState state) {
         if (item != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.choose_option));
             if (item instanceof MirrorPath) {
                 builder.setItems(getResources().getStringArray(R.array.Options), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int item1) {
-                        if (item1 == 0) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
                             mirrorView.removeItem(item);
                         }
                     }
                 });
             } else if (item instanceof MirrorStroke) {
                 builder.setItems(getResources().getStringArray(R.array.Options), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int item1) {
-                        if (item1 == 0) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
                             mirrorView.removeItem(item);
                             mirrorView.invalidate();
                         }

@@ -142,8 +142,8 @@ public class ShapeMirrorView extends View implements TouchListener, ScaleListene
 	 * was built with, so this must come before the first setTwoMirrorType call to affect the
 	 * mirror.
 	 */
-	public int setBitmap(Bitmap bitmap2) {
-		bitmap = bitmap2;
+	public int setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
 		return 0;
 	}
 
@@ -223,8 +223,8 @@ public class ShapeMirrorView extends View implements TouchListener, ScaleListene
 	 * twoMirror must already exist here, or this throws.
 	 */
 	@Override
-	public void onScaleChanged(ScaleGestureHelper zoomController2) {
-		twoMirror.setZoom(zoomController2.getScale());
+	public void onScaleChanged(ScaleGestureHelper scaleGestureHelper) {
+		twoMirror.setZoom(scaleGestureHelper.getScale());
 		invalidate();
 	}
 

@@ -162,7 +162,7 @@ public class CutPhotoActivity extends AppCompatActivity implements
         return false;
     }
 
-    private void attachFragment(Fragment fragment, int enter, int exit) {
+    private void removeFragment(Fragment fragment, int enter, int exit) {
         FragmentTransaction ft = getSupportFragmentManager()
                 .beginTransaction();
         ft.setCustomAnimations(enter, exit); // fragment enter and exit animation
@@ -369,7 +369,7 @@ public class CutPhotoActivity extends AppCompatActivity implements
         new AsyncTask<String, Void, String>() {
 
             @Override
-            protected String doInBackground(String... arg0) {
+            protected String doInBackground(String... params) {
 
                 // Runs off the UI thread. Both files are written before onPostExecute opens the
                 // next screen; the result is null when either could not be written.
@@ -571,7 +571,7 @@ public class CutPhotoActivity extends AppCompatActivity implements
 
                 if (instructionFragment != null
                         && instructionFragment.isVisible()) {
-                    attachFragment(instructionFragment,
+                    removeFragment(instructionFragment,
                             R.anim.paste_cut_list_slide_in_from_left,
                             R.anim.paste_cut_list_slide_out_to_right);
                 }
