@@ -205,7 +205,6 @@ public class MirrorEffects {
 
         float multiplier = 1;
 
-        System.currentTimeMillis();
         int W1 = background.getWidth();
         int H1 = background.getHeight();
 

@@ -160,7 +160,6 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
         }
         else
         {
-            textureLayout = null;
             textureLayout = ((LinearLayout) findViewById(R.id.textureLayout));
             mirrorMenuLayout.setVisibility(View.VISIBLE);
         }
@@ -595,14 +594,14 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
 
         parentDrawingLayout = (RelativeLayout) findViewById(R.id.parent_drawing_screen);
         loveTextView = (TextView) findViewById(R.id.textview_love);
-        filterView = (View) findViewById(R.id.view_filter);
+        filterView = findViewById(R.id.view_filter);
 
 
         // saving dialog
         savingDialog = new ProgressDialog(this);
         savingDialog.setMessage(getString(R.string.saving_image));
         savingDialog.setCancelable(false);
-        mirrorMenuLayout = (View) findViewById(R.id.mirrorEffectMenuLayout);
+        mirrorMenuLayout = findViewById(R.id.mirrorEffectMenuLayout);
 
         PreferenceHelper.saveValue(getBaseContext(), String.valueOf(80));
 
@@ -641,7 +640,7 @@ public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureS
             @Override
             public int compare(ShapePath lhs, ShapePath rhs)
             {
-                return (int) (lhs.getOrder() - (rhs.getOrder()));
+                return lhs.getOrder() - rhs.getOrder();
             }
         });
 

@@ -163,14 +163,11 @@ public class ImageSticker {
 	 * Bit 2 of flags selects per-axis scale; otherwise the uniform scale is used for both axes.
 	 */
 	public boolean applyTouch(MirrorPath.PropertySink touchInfo) {
-		boolean result = false;
-		result = place(touchInfo.getX(), touchInfo.getY(),
+		return place(touchInfo.getX(), touchInfo.getY(),
 				(flags & 2) != 0 ? touchInfo.getScaleX()
 						: touchInfo.getScale(),
 				(flags & 2) != 0 ? touchInfo.getScaleY()
 						: touchInfo.getScale(), touchInfo.getAngle());
-
-		return result;
 	}
 
 	public float getCenterY() {

@@ -259,17 +259,17 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
         stickers = pathScaler.scale(replicateView.getDestRect().width(), replicateView.getDestRect().height(), 480, 800, stickers);
 
         // Shapes are added to the view in ascending getOrder.
-        Collections.sort(stickers, new Comparator() {
+        Collections.sort(stickers, new Comparator<ShapePath>() {
 
 
             @Override
-            public int compare(Object o1, Object o2) {
+            public int compare(ShapePath o1, ShapePath o2) {
 
-                return compareStickers((ShapePath) o1, (ShapePath) o2);
+                return compareStickers(o1, o2);
             }
 
             private int compareStickers(ShapePath o1, ShapePath o2) {
-                return (int) (o1.getOrder() - o2.getOrder());
+                return o1.getOrder() - o2.getOrder();
             }
 
         });
@@ -346,7 +346,7 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
 
 
     private void loadImageAsync() {
-        new AsyncTask() {
+        new AsyncTask<String, Void, Bitmap>() {
 
             ProgressDialog progressDialog;
 
@@ -383,13 +383,13 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
 
 
             @Override
-            protected Object doInBackground(Object[] params) {
-                return loadBitmap((String[]) params);
+            protected Bitmap doInBackground(String... params) {
+                return loadBitmap(params);
             }
 
             @Override
-            protected void onPostExecute(Object bitmap) {
-                showBitmap((Bitmap) bitmap);
+            protected void onPostExecute(Bitmap bitmap) {
+                showBitmap(bitmap);
             }
 
             @Override
@@ -400,7 +400,7 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
                 progressDialog.show();
             }
 
-        }.execute(new String[0]);
+        }.execute();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class LoveReplicationActivity extends AppCompatActivity implements Replic
             case R.id.action_save:
                 // Saves the view's final bitmap and returns without calling the superclass.
                 SaveImageTask saveImageTask = new SaveImageTask(this, replicateView.getFinalBitmap());
-                saveImageTask.execute(new Void[0]);
+                saveImageTask.execute();
                 return true;
         }
 

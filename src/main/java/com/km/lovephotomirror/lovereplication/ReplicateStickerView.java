@@ -211,23 +211,17 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
         Resources resource = context.getResources();
         int len = items.size();
         if (rect == null) {
-            int pos = 0;
             if (items.get(len - 1) instanceof Overlay) {
-                pos = len - 1;
-                ((Overlay) items.get(pos)).load(resource);
+                ((Overlay) items.get(len - 1)).load(resource);
             }
         } else {
             if (path != null) {
-                int pos = 0;
                 if (items.get(len - 1) instanceof Overlay) {
-                    pos = len - 1;
-                    ((Overlay) items.get(pos)).load(resource, rect, path);
+                    ((Overlay) items.get(len - 1)).load(resource, rect, path);
                 }
             } else {
-                int pos = 0;
                 if (items.get(len - 1) instanceof Overlay) {
-                    pos = len - 1;
-                    ((Overlay) items.get(pos)).load(resource, rect);
+                    ((Overlay) items.get(len - 1)).load(resource, rect);
                 }
             }
 

@@ -232,7 +232,7 @@ public class HeartMirrorActivity extends AppCompatActivity implements ShapeMirro
 
             @Override
             public int compare(ShapePath lhs, ShapePath rhs) {
-                return (int) (lhs.getOrder() - rhs.getOrder());
+                return lhs.getOrder() - rhs.getOrder();
             }
         });
 

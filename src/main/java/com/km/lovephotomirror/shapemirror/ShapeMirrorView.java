@@ -445,7 +445,6 @@ public class ShapeMirrorView extends View implements TouchListener, ScaleListene
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean update;
 		if (freeHandMode) {
 
 			switch (event.getAction()) {
@@ -599,8 +598,7 @@ public class ShapeMirrorView extends View implements TouchListener, ScaleListene
 				}
 				return true;
 			} else {
-				update = touchHandler.onTouchEvent(event);
-				return update;
+				return touchHandler.onTouchEvent(event);
 			}
 		}
 	}

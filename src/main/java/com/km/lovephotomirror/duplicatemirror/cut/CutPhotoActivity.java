@@ -414,7 +414,6 @@ public class CutPhotoActivity extends AppCompatActivity implements
 
         // The saveDir field is reused as scratch. After this method it ends with "/.nomedia"
         // instead of naming the folder.
-        saveDir = "";
         saveDir = MirrorPaths.saveDir;
         // Create new folder if not exist.
         new File(saveDir).mkdirs();

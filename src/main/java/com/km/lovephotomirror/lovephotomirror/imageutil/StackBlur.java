@@ -2,8 +2,6 @@ package com.km.lovephotomirror.lovephotomirror.imageutil;
 
 import android.graphics.Bitmap;
 
-import java.lang.reflect.Array;
-
 /**
  * Stack blur: each pixel becomes a triangle-weighted average of its neighbours within the radius.
  * It runs as a horizontal pass and then a vertical pass, and each pass keeps running sums so the
@@ -42,7 +40,7 @@ public class StackBlur {
             divTable[i] = (i / divSum);
         }
         // A ring of div slots, one per pixel in the window, each holding red, green and blue.
-        int[][] stack = (int[][]) Array.newInstance(int.class, new int[]{div, 3});
+        int[][] stack = new int[div][3];
         int radiusPlusOne = radius + 1;
         int rowStart = 0;
         int index = 0;
