@@ -501,38 +501,38 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
                     if (brushStyle == BrushStyle.LINE) {
                         activeBrush = new LineBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.OUTLINE) {
                         activeBrush = new OutlineBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.SHADOW) {
                         activeBrush = new ShadowBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.GLOW) {
                         activeBrush = new GlowBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.PATTERN) {
                         // Pattern and gradient are the only brushes given the current view size.
                         activeBrush = new PatternBrush(getWidth(), getHeight());
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.GRADIENT) {
                         activeBrush = new GradientBrush(getWidth(), getHeight());
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.SOFT) {
                         activeBrush = new SoftBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         // Only soft receives brushSoftness; spray, scatter, star, bubble and stamp receive brushSpacing
                         // instead.
                         activeBrush.setSoftness(brushSoftness);
@@ -540,56 +540,56 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
                     } else if (brushStyle == BrushStyle.SOLID) {
                         activeBrush = new SolidBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.DASH) {
                         activeBrush = new DashBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.DOT) {
                         activeBrush = new DotBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.CHALK) {
                         activeBrush = new ChalkBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.MARKER) {
                         activeBrush = new MarkerBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.NEON) {
                         activeBrush = new NeonBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.SPRAY) {
                         activeBrush = new SprayBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.setDensity(brushSpacing);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.SCATTER) {
                         activeBrush = new ScatterBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.setDensity(brushSpacing);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.STAR) {
 
                         activeBrush = new StarBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.setDensity(brushSpacing);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.BUBBLE) {
                         activeBrush = new BubbleBrush();
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.setDensity(brushSpacing);
                         activeBrush.onTouch(event);
                     } else if (brushStyle == BrushStyle.STAMP) {
@@ -598,7 +598,7 @@ public class ReplicateStickerView extends View implements TouchHandler.TouchList
                         // cap.
                         activeBrush = new StampBrush(context);
                         activeBrush.setColor(brushColor);
-                        activeBrush.setStrokeWidth((float) brushSize);
+                        activeBrush.setStrokeWidth(brushSize);
                         activeBrush.setDensity(brushSpacing);
 
                         activeBrush.setStrokeCap(Cap.ROUND);
