@@ -2,6 +2,7 @@ package com.km.lovephotomirror.duplicatemirror;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.util.Log;
@@ -304,9 +305,9 @@ public class MirrorEffects {
             for(int x = 0; x < h; x++){
                 p = pixels[x*w + y];
                 if(p == 0){
-                    pixels[x*w + y] = 0xff000000;
+                    pixels[x*w + y] = Color.BLACK;
                 } else{
-                    pixels[x*w + y] = 0xffffffff;
+                    pixels[x*w + y] = Color.WHITE;
                     if(y < minX)
                         minX = y;
                     if(y > maxX)

@@ -30,9 +30,9 @@ import java.util.List;
 		private boolean showTouchMarks=true;
 		private Paint touchPaint=new Paint();
 		/**
-		 * This is static, so every MirrorView shares the same mode.
+		 * This is static, so every MirrorView shares the same flags.
 		 */
-		public static int mirrorMode=1;
+		public static int mirrorFlags=1;
 		public Paint strokePaint;
 		public Path path;
 		private Paint guidePaint;
@@ -179,7 +179,7 @@ import java.util.List;
 	    public void initPaints(Context context)
 	    {
 	    	// setLayerType exists only from API 11. It forces this view to render in software.
-	    	if( Build.VERSION.SDK_INT>=11)
+	    	if( Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 	    	{
 	    		this.setLayerType(LAYER_TYPE_SOFTWARE, null);
 	    	}
@@ -229,19 +229,19 @@ import java.util.List;
 	    public void populateSettings(Object item, MirrorPath.PropertySink sink) {
 	        if (item instanceof MirrorStroke) {
 	            MirrorStroke strokeItem = (MirrorStroke)item;
-	                // mirrorMode bit 2 switches from uniform scale to separate x/y scale, and bit
+	                // mirrorFlags bit 2 switches from uniform scale to separate x/y scale, and bit
 	                // 1 enables rotation. Uniform scale averages both axes: scaleX 1.2 and scaleY
 	                // 0.8 give 1.0.
-	                sink.set(strokeItem.getCenterX(), strokeItem.getCenterY(), (mirrorMode & 2) == 0, (strokeItem.getScaleX() + strokeItem.getScaleY()) / 2,
-	                        (mirrorMode & 2) != 0, strokeItem.getScaleX(), strokeItem.getScaleY(),
-	                        (mirrorMode & 1) != 0, strokeItem.getAngle());
+	                sink.set(strokeItem.getCenterX(), strokeItem.getCenterY(), (mirrorFlags & 2) == 0, (strokeItem.getScaleX() + strokeItem.getScaleY()) / 2,
+	                        (mirrorFlags & 2) != 0, strokeItem.getScaleX(), strokeItem.getScaleY(),
+	                        (mirrorFlags & 1) != 0, strokeItem.getAngle());
 	           
 	        } 
 	        else if(item instanceof MirrorPath){
 	        	MirrorPath pathItem=(MirrorPath)item;
-	        	 sink.set(pathItem.getCenterX(), pathItem.getCenterY(), (mirrorMode & 2) == 0, (pathItem.getScaleX() + pathItem.getScaleY()) / 2,
-	                        (mirrorMode & 2) != 0, pathItem.getScaleX(), pathItem.getScaleY(),
-	                        (mirrorMode & 1) != 0, pathItem.getAngle());
+	        	 sink.set(pathItem.getCenterX(), pathItem.getCenterY(), (mirrorFlags & 2) == 0, (pathItem.getScaleX() + pathItem.getScaleY()) / 2,
+	                        (mirrorFlags & 2) != 0, pathItem.getScaleX(), pathItem.getScaleY(),
+	                        (mirrorFlags & 1) != 0, pathItem.getAngle());
 	           
 	            
 	        }
@@ -249,9 +249,9 @@ import java.util.List;
 	            // Any item that is neither a MirrorStroke nor a MirrorPath is cast to MirrorShape
 	            // here.
 	            MirrorShape shapeItem = (MirrorShape)item;
-	                sink.set(shapeItem.getCenterX(), shapeItem.getCenterY(), (mirrorMode & 2) == 0, (shapeItem.getScaleX() + shapeItem.getScaleY()) / 2,
-	                        (mirrorMode & 2) != 0, shapeItem.getScaleX(), shapeItem.getScaleY(),
-	                        (mirrorMode & 1) != 0, shapeItem.getAngle());
+	                sink.set(shapeItem.getCenterX(), shapeItem.getCenterY(), (mirrorFlags & 2) == 0, (shapeItem.getScaleX() + shapeItem.getScaleY()) / 2,
+	                        (mirrorFlags & 2) != 0, shapeItem.getScaleX(), shapeItem.getScaleY(),
+	                        (mirrorFlags & 1) != 0, shapeItem.getAngle());
 	           
 	            
 	        } 

@@ -56,7 +56,7 @@ import java.util.List;
  * Display.getSize is called in a try block so that devices whose API lacks it fall back to
  * getWidth/getHeight.
  */
-@TargetApi(12)
+@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB_MR1)
 public class PIPMirrorEffectScreen extends AppCompatActivity implements TextureSelectListener, HomeFeatureLayout.OnItemLockedListener, PIPMirrorView.OnItemTouchListener
 {
     PIPMirrorView pipMirrorView;

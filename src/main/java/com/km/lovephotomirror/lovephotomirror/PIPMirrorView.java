@@ -53,7 +53,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
     private boolean showCircles = true;
     private Paint circlePaint = new Paint();
     private Paint borderPaint;
-    private int strokeColor = 0xFFFFFFFF;
+    private int strokeColor = Color.WHITE;
     private int strokeWidth = 10;
     private boolean freeHandDrawMode;
     private float scale = 1;
@@ -137,7 +137,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
     {
         if (touchInfo.isDown())
         {
-            circlePaint.setColor(0xFF00FF00);
+            circlePaint.setColor(Color.GREEN);
             circlePaint.setStrokeWidth(1);
             circlePaint.setStyle(Paint.Style.STROKE);
             circlePaint.setAntiAlias(true);
@@ -254,7 +254,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
     public void init(Context context)
     {
         // Forces software rendering for all drawing on this view from API 11 on.
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
         {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

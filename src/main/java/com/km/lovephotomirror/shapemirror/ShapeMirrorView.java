@@ -191,7 +191,7 @@ public class ShapeMirrorView extends View implements TouchListener, ScaleListene
 	}
 
 	public void init(Context context) {
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		this.context = context;
 		strokePaint = new Paint();

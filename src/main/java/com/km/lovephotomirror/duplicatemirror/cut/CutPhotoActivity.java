@@ -322,7 +322,7 @@ public class CutPhotoActivity extends AppCompatActivity implements
         cutButton = (Button) findViewById(R.id.fab_button_cut);
         // setAlpha exists only from API 11. Older devices lose clickability without the dimmed
         // look.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             cutButton.setAlpha(0.5f);
         }
         // Cutting stays blocked until onCutEnd enables the button.
@@ -513,7 +513,7 @@ public class CutPhotoActivity extends AppCompatActivity implements
     }
 
     public void enableCutButton() {
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             cutButton.setAlpha(1.0f);
         }
         cutButton.setClickable(true);
