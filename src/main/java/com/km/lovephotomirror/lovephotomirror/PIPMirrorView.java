@@ -144,7 +144,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
 
             float[] x = touchInfo.getXs();
             float[] y = touchInfo.getYs();
-            float[] psi = touchInfo.getPressures();
+            float[] pressures = touchInfo.getPressures();
 
             int count = Math.min(touchInfo.getPointerCount(), 2);
 
@@ -154,7 +154,7 @@ public class PIPMirrorView extends View implements TouchHandler.TouchListener, S
                 float cx = x[i];
                 float cy = y[i];
 
-                float radius = 20 * psi[i];
+                float radius = 20 * pressures[i];
 
                 canvas.drawCircle(cx, cy, radius * 2, circlePaint);
             }

@@ -119,11 +119,11 @@ public class ShapeMirrorView extends View implements TouchListener, ScaleListene
 			guidePaint.setAntiAlias(true);
 			float[] x = touchPoint.getXs();
 			float[] y = touchPoint.getYs();
-			float[] r = touchPoint.getPressures();
+			float[] pressures = touchPoint.getPressures();
 			int pointerCount = touchPoint.getPointerCount();
 			int count = Math.min(pointerCount, 2);
 			for (int i = 0; i < count; i++) {
-				canvas.drawCircle(x[i], y[i], r[i] * 20 * 2.0f, guidePaint);
+				canvas.drawCircle(x[i], y[i], pressures[i] * 20 * 2.0f, guidePaint);
 			}
 			if (count == 2) {
 				guidePaint.setStrokeWidth(2);
